@@ -337,6 +337,11 @@ public class MainActivity extends BaseWebViewActivity {
     }
 
     @Override
+    protected WebChromeClient getWebChromeClient() {
+        return mChromeClient;
+    }
+
+    @Override
     protected WebViewClient getWebViewClient() {
         return new WebViewClient() {
             @Override

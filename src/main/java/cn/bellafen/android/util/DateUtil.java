@@ -78,7 +78,7 @@ public class DateUtil {
 
 		long hour = t / 60 / 60 / 1000;
 
-		long min = (t - hour * 60 * 60) / 60 / 1000;
+		long min = (t - hour * 60 * 60 * 1000) / 60 / 1000;
 
 		t = t / 1000;
 
@@ -98,7 +98,7 @@ public class DateUtil {
 
 		long hour = t / 60 / 60 / 1000;
 
-		long min = (t - hour * 60 * 60) / 60 / 1000;
+		long min = (t - hour * 60 * 60 * 1000) / 60 / 1000;
 
 		t = t / 1000;
 
@@ -154,7 +154,7 @@ public class DateUtil {
 	public static String formatLength(long t) {
 		long hour = t / 60 / 60 / 1000;
 
-		long min = (t - hour * 60 * 60) / 60 / 1000;
+		long min = (t - hour * 60 * 60 * 1000) / 60 / 1000;
 
 		t = t / 1000;
 

@@ -580,12 +580,14 @@ public class GameImpl extends Handler implements GameInterface {
             } else {
                 // Quantity is the requested total divided by the listed unit price, truncated
                 // toward zero. With a unit price of 6, a total of 30 gives 5 and a total of 20
-                // gives 3. The goods then carries the total as its price.
+                // gives 3. A copy of the goods carries the total as its price, so the cached unit
+                // price stays for the next purchase.
                 int goodsNumber = (int)(price / goods.getGoodsPrice()) ;
-                goods.setPushInfo(pushInfo).setGoodsPrice(price).setGoodsNumber(goodsNumber);
+                Goods wilfulGoods = new Goods(goods.getGoodsId(), goodsNumber, goods.getGoodsName(),
+                        goods.getGoodsDescribe(), price).setType(goods.getType()).setPushInfo(pushInfo);
                 // doPayment() performs the init check, so a blocked init stops the purchase only
                 // at this point.
-                doPayment(goods, balance, vipLevel);
+                doPayment(wilfulGoods, balance, vipLevel);
                 PlatformLog.d("payWilful() -> finish");
             }
         }

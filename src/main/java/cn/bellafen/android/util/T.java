@@ -1,0 +1,18 @@
+package cn.bellafen.android.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toast 工具
+ */
+public class T {
+
+    public static void showShort(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showShort(Context context, int message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+}

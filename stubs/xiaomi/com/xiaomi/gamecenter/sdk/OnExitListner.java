@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Xiaomi game-center SDK (com.xiaomi.gamecenter.sdk), not the real library:
+ * only the members that ChannelImpl uses, with plain behaviour.
+ */
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnExitListner {
+
+    void onExit(int code);
+}
