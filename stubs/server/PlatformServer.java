@@ -14,6 +14,8 @@
  * POST /AppServer/UploadFileServlet (also as an absolute URI through a proxy): multipart files are
  * kept in dataDir/uploads; answers {"success":true}.
  */
+package stubs.server;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 

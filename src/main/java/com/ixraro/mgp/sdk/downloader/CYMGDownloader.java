@@ -25,10 +25,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 下载器：读取包大小和已保存的进度，用 DownloadThread 断点续传下载整个包，进度经 DBDao 保存，
- * 下载状态在主线程报告给 DownloadListener，下载完成后发出安装意图
+ * 下载状态报告给 DownloadListener，下载完成后发出安装意图
  */
 public class CYMGDownloader {
 
@@ -41,7 +42,7 @@ public class CYMGDownloader {
 	/**
 	 * 按下载地址保存的界面监听和下载线程
 	 */
-	private Map<String, DownloadListener> mListeners = new HashMap<String, DownloadListener>();
+	private Map<String, DownloadListener> mListeners = new ConcurrentHashMap<String, DownloadListener>();
 	private Map<String, DownloadThread> mThreads = new HashMap<String, DownloadThread>();
 
 	private CYMGDownloader(Context context) {
@@ -186,7 +187,8 @@ public class CYMGDownloader {
 	}
 
 	/**
-	 * 下载线程的报告：更新状态后转到主线程交给界面监听
+	 * 下载线程的报告：更新状态后在下载线程中交给界面监听（界面经 Handler 切到主线程），
+	 * 这样完成时重命名之前的进度回调都已处理完
 	 */
 	private DownloadInnerListener mInnerListener = new DownloadInnerListener() {
 
@@ -196,67 +198,42 @@ public class CYMGDownloader {
 		}
 
 		@Override
-		public void onDownloading(final DownloadAppInfo appInfo, int compeleteSize) {
+		public void onDownloading(DownloadAppInfo appInfo, int compeleteSize) {
 			appInfo.setCompeleteSize(compeleteSize);
 			appInfo.setDownloadStatus(2);
-			final ProgressInfo progressInfo = new ProgressInfo(compeleteSize, appInfo.getApp_size());
-			post(appInfo, new Callback() {
-				@Override
-				void call(DownloadListener listener) {
-					listener.onDownloading(appInfo, progressInfo);
-				}
-			});
+			DownloadListener listener = mListeners.get(appInfo.getDownload_url());
+			if (listener != null) {
+				listener.onDownloading(appInfo, new ProgressInfo(compeleteSize, appInfo.getApp_size()));
+			}
 		}
 
 		@Override
-		public void onDownloadPaused(final DownloadAppInfo appInfo) {
+		public void onDownloadPaused(DownloadAppInfo appInfo) {
 			appInfo.setDownloadStatus(3);
-			post(appInfo, new Callback() {
-				@Override
-				void call(DownloadListener listener) {
-					listener.onDownloadPaused(appInfo);
-				}
-			});
+			DownloadListener listener = mListeners.get(appInfo.getDownload_url());
+			if (listener != null) {
+				listener.onDownloadPaused(appInfo);
+			}
 		}
 
 		@Override
-		public void onDownloadSuccess(final DownloadAppInfo appInfo) {
+		public void onDownloadSuccess(DownloadAppInfo appInfo) {
 			appInfo.setCompeleteSize(appInfo.getApp_size());
 			appInfo.setDownloadStatus(5);
 			mDao.updateDownloadAppInfo(appInfo);
-			post(appInfo, new Callback() {
-				@Override
-				void call(DownloadListener listener) {
-					listener.onDownloadSuccess(appInfo);
-				}
-			});
+			DownloadListener listener = mListeners.get(appInfo.getDownload_url());
+			if (listener != null) {
+				listener.onDownloadSuccess(appInfo);
+			}
 		}
 
 		@Override
-		public void onDownloadFailed(final DownloadAppInfo appInfo, final String errorInfo) {
+		public void onDownloadFailed(DownloadAppInfo appInfo, String errorInfo) {
 			appInfo.setDownloadStatus(8);
-			post(appInfo, new Callback() {
-				@Override
-				void call(DownloadListener listener) {
-					listener.onDownloadFailed(appInfo, errorInfo);
-				}
-			});
+			DownloadListener listener = mListeners.get(appInfo.getDownload_url());
+			if (listener != null) {
+				listener.onDownloadFailed(appInfo, errorInfo);
+			}
 		}
 	};
-
-	private abstract static class Callback {
-		abstract void call(DownloadListener listener);
-	}
-
-	private void post(final DownloadAppInfo appInfo, final Callback callback) {
-		mMainHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				DownloadListener listener = mListeners.get(appInfo.getDownload_url());
-				if (listener != null) {
-					callback.call(listener);
-				}
-			}
-		});
-	}
 }

@@ -43,15 +43,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import stubs.server.PlatformServer;
+
 /**
- * Update.start and its dialogs against the platform server stand-in (default package, so reached
- * by reflection), which serves a 2 MB package written here.
+ * Update.start and its dialogs against the platform server stand-in, which serves a 2 MB package
+ * written here.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpdateTest {
 
-    private Object server;
+    private PlatformServer server;
     private String base;
     private File data;
     private byte[] pkg = new byte[2 * 1024 * 1024];
@@ -59,13 +61,12 @@ public class UpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        Class<?> c = Class.forName("PlatformServer");
-        data = (File) c.getMethod("copyData", File.class).invoke(null, Files.createTempDirectory("upd").toFile());
+        data = PlatformServer.copyData(Files.createTempDirectory("upd").toFile());
         new Random(7).nextBytes(pkg);
         Files.write(new File(data, "package.apk").toPath(), pkg);
-        server = c.getConstructor(int.class, File.class).newInstance(0, data);
-        c.getMethod("start").invoke(server);
-        base = (String) c.getMethod("baseUrl").invoke(server);
+        server = new PlatformServer(0, data);
+        server.start();
+        base = server.baseUrl();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         space(1 << 20); // 4 GB
@@ -75,7 +76,7 @@ public class UpdateTest {
 
     @After
     public void tearDown() throws Exception {
-        server.getClass().getMethod("stop").invoke(server);
+        server.stop();
     }
 
     private void space(int blocks) {
@@ -164,7 +165,9 @@ public class UpdateTest {
     public void failuresLeadToTheirDialogs() throws Exception {
         start(2, base + "download/none.apk"); // init fails
         Update.getInstance().changeDialogFragment("CYMGUpdateDownloadDialogFragment");
+        Dialog initFailed = latest();
         waitFor(() -> latest() instanceof CYMGUpdateNetErrorDialog);
+        assertFalse(initFailed.isShowing());
         assertFalse(shadowOf(latest()).isCancelable());
 
         start(1, null);

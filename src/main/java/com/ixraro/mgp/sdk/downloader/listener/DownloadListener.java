@@ -4,7 +4,8 @@ import com.ixraro.mgp.sdk.downloader.bean.DownloadAppInfo;
 import com.ixraro.mgp.sdk.downloader.bean.ProgressInfo;
 
 /**
- * 下载器向界面报告下载状态，在主线程回调（StorageUtil 的检查失败在调用下载的线程回调）
+ * 下载器向界面报告下载状态：进度、暂停、完成和下载失败在下载线程回调，
+ * 等待、恢复和 StorageUtil 的检查失败在调用下载的线程回调
  */
 public interface DownloadListener {
 

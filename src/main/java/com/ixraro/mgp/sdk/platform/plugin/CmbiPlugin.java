@@ -64,7 +64,13 @@ public class CmbiPlugin extends AbstractCurrencyPlugin {
         PlatformLog.d("cmbi init finish, log dir " + mbiConfig.getMbiLogDir());
     }
 
+    /**
+     * 配置无效时插件不初始化(mbiConfig 为空),initSDK/pay/gameEvent/fps 仍会调到这里:不记
+     */
     public void sdkInterface(String name, String content) {
+        if (mbiConfig == null) {
+            return;
+        }
         write("interface.log", MbiUtils.getInterfaceLog(mbiConfig, name, content));
     }
 
@@ -96,6 +102,9 @@ public class CmbiPlugin extends AbstractCurrencyPlugin {
     }
 
     public void gameEventLog(String eventId) {
+        if (mbiConfig == null) {
+            return;
+        }
         String userId = MbiNumberSharePreUtils.getInstance(getApplication()).getUserId();
         write("event.log", MbiUtils.getGameEventNewLog(getApplication(), mbiConfig, userId, eventId));
     }

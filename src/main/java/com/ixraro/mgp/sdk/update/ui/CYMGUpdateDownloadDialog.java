@@ -463,6 +463,7 @@ public class CYMGUpdateDownloadDialog extends BaseDialog implements DownloadList
                     }
                     break;
                 case ON_INIT_FAIL:
+                    CYMGUpdateDownloadDialog.this.dismiss();
                     if (isWifiConnected) {
                         Update.getInstance().changeDialogFragment("CYMGUpdateNetErrorDialogFragment");
                     } else {

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.PlatformServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class UploadTaskTest {
 
@@ -30,7 +32,7 @@ public class UploadTaskTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private MbiConfig config;
     private UploadTask task;
-    private Object server; // PlatformServer: default package (stubs/server), reached by reflection
+    private PlatformServer server;
 
     @Before
     public void setUp() {
@@ -46,7 +48,7 @@ public class UploadTaskTest {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         if (server != null) {
-            call("stop");
+            server.stop();
         }
     }
 
@@ -89,18 +91,13 @@ public class UploadTaskTest {
     }
 
     private void startServer() throws Exception {
-        server = Class.forName("PlatformServer").getConstructor(int.class, File.class)
-                .newInstance(0, tmp.newFolder("server"));
-        call("start");
-        proxyTo((Integer) call("getPort"));
-    }
-
-    private Object call(String method) throws Exception {
-        return server.getClass().getMethod(method).invoke(server);
+        server = new PlatformServer(0, tmp.newFolder("server"));
+        server.start();
+        proxyTo(server.getPort());
     }
 
     private File uploads() throws Exception {
-        return (File) call("getUploadsDir");
+        return server.getUploadsDir();
     }
 
     // UploadTask's fixed URL (mon.example:81) goes through the JVM proxy to the stand-in

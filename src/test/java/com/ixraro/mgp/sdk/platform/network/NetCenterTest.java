@@ -29,12 +29,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.server.PlatformServer;
+
 /**
  * NetCenter against the platform server stand-in. The app's start already set NetCenter and
  * CYSecurity up from the settings file (server_url http://127.0.0.1:18080/); the JVM's standard
- * proxy setting routes that address to the stand-in started here on a free port. PlatformServer
- * lives in the default package (stubs/server), which a named package cannot import: it is reached
- * by reflection.
+ * proxy setting routes that address to the stand-in started here on a free port.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetCenterTest {
@@ -43,7 +43,7 @@ public class NetCenterTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final Map<String, String> savedProps = new HashMap<>();
-    private Object server;
+    private PlatformServer server;
     private File data;
 
     static class Result<T> implements OnRequestListener<T> {
@@ -75,18 +75,17 @@ public class NetCenterTest {
 
     @Before
     public void setUp() throws Exception {
-        Class<?> type = Class.forName("PlatformServer");
-        data = (File) type.getMethod("copyData", File.class).invoke(null, tmp.newFolder("data"));
-        server = type.getConstructor(int.class, File.class).newInstance(0, data);
-        call(server, "start");
+        data = PlatformServer.copyData(tmp.newFolder("data"));
+        server = new PlatformServer(0, data);
+        server.start();
         setProp("http.proxyHost", "127.0.0.1");
-        setProp("http.proxyPort", String.valueOf(call(server, "getPort")));
+        setProp("http.proxyPort", String.valueOf(server.getPort()));
         setProp("http.nonProxyHosts", "");
     }
 
     @After
     public void tearDown() throws Exception {
-        call(server, "stop");
+        server.stop();
         for (Map.Entry<String, String> e : savedProps.entrySet()) {
             if (e.getValue() == null) {
                 System.clearProperty(e.getKey());
@@ -94,10 +93,6 @@ public class NetCenterTest {
                 System.setProperty(e.getKey(), e.getValue());
             }
         }
-    }
-
-    private static Object call(Object target, String method) throws Exception {
-        return target.getClass().getMethod(method).invoke(target);
     }
 
     private void setProp(String key, String value) {
@@ -119,7 +114,7 @@ public class NetCenterTest {
         assertNull(r.failed);
         assertEquals(2, info.getUpdate_level());
         assertEquals(false, info.getCmbi_switch());
-        assertEquals(call(server, "baseUrl") + "download/package.apk", info.getDownload_url());
+        assertEquals(server.baseUrl() + "download/package.apk", info.getDownload_url());
         assertEquals("2.0.0", info.getApp_new_version());
         assertEquals(300, info.getPackage_size());
     }
@@ -146,11 +141,11 @@ public class NetCenterTest {
         Result<String> order = new Result<>();
         NetCenter.getInstance().requestCreateOrder(info, goods, order);
         String orderId = order.await().value;
-        List<?> orders = (List<?>) call(server, "getOrders");
+        List<PlatformServer.Order> orders = server.getOrders();
         assertEquals(1, orders.size());
-        assertEquals(orderId, call(orders.get(0), "orderId"));
-        assertEquals("u-42", call(orders.get(0), "userId"));
-        assertEquals(2, call(orders.get(0), "goodsNumber"));
+        assertEquals(orderId, orders.get(0).orderId());
+        assertEquals("u-42", orders.get(0).userId());
+        assertEquals(2, orders.get(0).goodsNumber());
 
         Result<String> history = new Result<>();
         NetCenter.getInstance().requestBuyHistory(info, 1, 10, history);

@@ -95,6 +95,14 @@ public class CmbiPluginTest {
                 + "java\\.lang\\.IllegalStateException\n"));
     }
 
+    @Test
+    public void callsBeforeStartAreSkipped() {
+        // invalid settings: plugins are not attached, yet initSDK/pay/gameEvent/fps still call in
+        CmbiPlugin idle = new CmbiPlugin();
+        idle.sdkInterface("initSDK", "");
+        idle.gameEventLog("e1");
+    }
+
     private String read(String name) throws Exception {
         return new String(Files.readAllBytes(new File(logDir, name).toPath()), StandardCharsets.UTF_8);
     }
