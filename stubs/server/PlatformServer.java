@@ -124,6 +124,7 @@ public class PlatformServer {
         try {
             // through a proxy the request line holds an absolute URI; the path is what counts
             String path = ex.getRequestURI().getPath();
+            System.out.println("PlatformServer: " + ex.getRequestMethod() + " " + path);
             if (path.startsWith("/download/")) {
                 download(ex, new File(path).getName());
                 return;

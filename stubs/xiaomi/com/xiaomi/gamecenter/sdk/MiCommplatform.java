@@ -16,7 +16,8 @@ import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 import java.util.UUID;
 
 /**
- * Login answers 0 with an account (uid derived from the app id, a random session id); pay answers
+ * Login answers 0 with an account (uid derived from the app id, a random session id) unless a test
+ * set the next login's code with setLoginResultForTest; pay answers
  * -18006 (unpaid) unless a test set another code with setPayResultForTest; exit answers 10001.
  * Every answer is delivered on the main looper.
  */
@@ -24,6 +25,7 @@ public class MiCommplatform {
 
     private static final MiCommplatform INSTANCE = new MiCommplatform();
     private static volatile int payResult = -18006;
+    private static volatile int loginResult = 0;
 
     private MiAppInfo appInfo;
 
@@ -35,6 +37,11 @@ public class MiCommplatform {
         INSTANCE.appInfo = appInfo;
     }
 
+    /** Only tests call this: the next login answers code, later ones 0 again. */
+    public static void setLoginResultForTest(int code) {
+        loginResult = code;
+    }
+
     /** Only tests call this; the code stays until it is set again. */
     public static void setPayResultForTest(int code) {
         payResult = code;
@@ -44,7 +51,9 @@ public class MiCommplatform {
         String appId = appInfo == null ? "" : String.valueOf(appInfo.getAppId());
         final MiAccountInfo account = new MiAccountInfo(100000000L + Math.floorMod(appId.hashCode(), 100000000),
                 UUID.randomUUID().toString());
-        new Handler(Looper.getMainLooper()).post(() -> listener.finishLoginProcess(0, account));
+        final int code = loginResult;
+        loginResult = 0;
+        new Handler(Looper.getMainLooper()).post(() -> listener.finishLoginProcess(code, code == 0 ? account : null));
     }
 
     public void miUniPay(Activity activity, MiBuyInfo buyInfo, final OnPayProcessListener listener) {

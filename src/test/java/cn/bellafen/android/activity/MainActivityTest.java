@@ -104,6 +104,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void failedLoginLogsInAgain() throws Exception {
+        PostUrlShadow.url = null;
+        MiCommplatform.setLoginResultForTest(-102);
+        PlatformGame.game().login();
+        await(() -> PostUrlShadow.url != null);
+        File logDir = new File(activity.getFilesDir(), "IxraRo/bellafen_app_key/MBI/log");
+        assertEquals(3, Files.readAllLines(new File(logDir, "loginBtn.log").toPath()).size());
+    }
+
+    @Test
     public void payByGoodsIdCreatesAnOrderAndReportsToThePage() throws Exception {
         int orders = server.getOrders().size();
         page.pay_ixraro("bellafen_gold_60", "push", "10", "2");

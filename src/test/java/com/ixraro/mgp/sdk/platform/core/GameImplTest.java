@@ -20,6 +20,8 @@ import com.ixraro.mgp.sdk.platform.api.GameInterface;
 import com.ixraro.mgp.sdk.platform.api.OnResultCallback;
 import com.ixraro.mgp.sdk.platform.api.code.ApiCode;
 import com.ixraro.mgp.sdk.platform.bean.GameInfo;
+import com.ixraro.mgp.sdk.update.ui.CYMGUpdateForceNoticeDialog;
+import com.ixraro.mgp.sdk.update.ui.CYMGUpdateNoForceNoticeDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -119,6 +121,28 @@ public class GameImplTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         game.initSDK(callback);
         awaitCode(4013);
+    }
+
+    @Test
+    public void updateLevelDecidesTheChannelInit() throws Exception {
+        initWithActivity();
+        assertTrue(MbiNumberSharePreUtils.getInstance(app).isNewMbiSwicth());
+        String update = new String(Files.readAllBytes(new File(data, "update.json").toPath()), "UTF-8");
+        Files.write(new File(data, "update.json").toPath(), update.replace("\"update_level\": 0", "\"update_level\": 1")
+                .replace("\"cmbi_switch\": true", "\"cmbi_switch\": false").getBytes("UTF-8"));
+        results.clear();
+        game.initSDK(callback);
+        awaitCode(1000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CYMGUpdateNoForceNoticeDialog);
+        assertFalse(MbiNumberSharePreUtils.getInstance(app).isNewMbiSwicth());
+
+        Files.write(new File(data, "update.json").toPath(), update.replace("\"update_level\": 0", "\"update_level\": 2")
+                .getBytes("UTF-8"));
+        results.clear();
+        game.initSDK(callback);
+        await(() -> ShadowDialog.getLatestDialog() instanceof CYMGUpdateForceNoticeDialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(results.isEmpty());
     }
 
     @Test
