@@ -20,6 +20,7 @@ import com.ixraro.mgp.sdk.platform.api.GameInterface;
 import com.ixraro.mgp.sdk.platform.api.OnResultCallback;
 import com.ixraro.mgp.sdk.platform.api.code.ApiCode;
 import com.ixraro.mgp.sdk.platform.bean.GameInfo;
+import com.ixraro.mgp.sdk.platform.ui.PayHistoryDialog;
 import com.ixraro.mgp.sdk.update.ui.CYMGUpdateForceNoticeDialog;
 import com.ixraro.mgp.sdk.update.ui.CYMGUpdateNoForceNoticeDialog;
 
@@ -186,6 +187,34 @@ public class GameImplTest {
         game.showToast("hello");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void accountCallsAndGameReportsReachTheChannelAndTheLog() throws Exception {
+        initWithActivity();
+        game.enterServer(7, "s7");
+        game.gameStarted("r1", "hero", 3, "party", 100, 2, 1700000000L);
+        game.roleUpgrade(4);
+        game.logout();
+        game.switchUser();
+        game.userCenter();
+        game.serviceCenter();
+        game.gameEvent("e1");
+        game.fps(30);
+        game.payHistoryView();
+        shadowOf(Looper.getMainLooper()).idle();
+        GameInfo info = PluginDispatcher.getSingleton(app).getChannel().getGameInfo();
+        assertEquals(7, info.getServerId());
+        assertEquals("hero", info.getRoleName());
+        assertEquals(4, info.getRoleLevel());
+        File logDir = new File(app.getFilesDir(), "IxraRo/bellafen_app_key/MBI/log");
+        String calls = new String(Files.readAllBytes(new File(logDir, "interface.log").toPath()), "UTF-8");
+        for (String call : new String[] {"enterServer", "gameStarted", "roleUpgrade", "logout", "switchUser", "fps"}) {
+            assertTrue(call, calls.contains("\u0001" + call + "\u0001"));
+        }
+        assertTrue(new File(logDir, "login.log").isFile());
+        assertTrue(new File(logDir, "event.log").isFile());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayHistoryDialog);
     }
 
     @Test
