@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class MainActivityTest {
 
     private static PlatformServer server;
+    private static File data;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private WebView webView;
@@ -45,7 +46,8 @@ public class MainActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new PlatformServer(18080, PlatformServer.copyData(Files.createTempDirectory("server").toFile()));
+        data = PlatformServer.copyData(Files.createTempDirectory("server").toFile());
+        server = new PlatformServer(18080, data);
         server.start();
     }
 
@@ -139,6 +141,15 @@ public class MainActivityTest {
         page.pay_ixraro("bellafen_month_card", "1", "月卡", "30天", "30", "push", "5", "1");
         awaitPage("javascript:checkAndroid(");
         assertEquals(30.0, server.getOrders().get(orders).goodsPrice(), 0);
+
+        // the order fails on the server: reported with the goods' price
+        byte[] apps = Files.readAllBytes(new File(data, "apps.json").toPath());
+        Files.write(new File(data, "apps.json").toPath(), "{}".getBytes());
+        inner.loadUrl("about:blank");
+        page.pay_ixraro("bellafen_month_card", "1", "月卡", "30天", "30", "push", "5", "1");
+        awaitPage("javascript:checkAndroid(");
+        assertTrue(shadowInner().getLastLoadedUrl().contains("\"message\":\"sign error\",\"data\":{\"order_id\":\"\",\"price\":30"));
+        Files.write(new File(data, "apps.json").toPath(), apps);
 
         page.pay_ixraro("bellafen_gold_60", "push", "10", "2");
         await(() -> server.getOrders().size() == orders + 2);
