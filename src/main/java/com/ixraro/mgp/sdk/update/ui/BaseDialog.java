@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
+
 /**
- * 更新对话框基类：无标题；子类在 onCreate 中加载布局后依次调用 initView、initData、initEvent
+ * 更新对话框基类：无标题；子类在 onCreate 中用 setUpView 加载布局
  */
 public abstract class BaseDialog extends Dialog {
 
@@ -19,6 +21,17 @@ public abstract class BaseDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    /**
+     * 按名称加载布局，依次调用 initView、setContentView、initData、initEvent
+     */
+    protected void setUpView(String layoutName) {
+        View view = View.inflate(getContext(), ResourcesUtil.getLayout(layoutName), null);
+        initView(view);
+        setContentView(view);
+        initData();
+        initEvent();
     }
 
     // 初始化Dialog控件

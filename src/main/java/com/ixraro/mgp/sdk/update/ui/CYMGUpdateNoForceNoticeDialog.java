@@ -29,11 +29,7 @@ public class CYMGUpdateNoForceNoticeDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = View.inflate(getContext(), ResourcesUtil.getLayout("update_sdk_2_0_dialog_update_not_force_notice"), null);
-        initView(view);
-        setContentView(view);
-        initData();
-        initEvent();
+        setUpView("update_sdk_2_0_dialog_update_not_force_notice");
     }
 
     @Override

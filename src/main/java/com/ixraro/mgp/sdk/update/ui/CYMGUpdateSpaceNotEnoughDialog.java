@@ -22,11 +22,7 @@ public class CYMGUpdateSpaceNotEnoughDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = View.inflate(getContext(), ResourcesUtil.getLayout("update_sdk_2_0_dialog_update_space_not_enough"), null);
-        initView(view);
-        setContentView(view);
-        initData();
-        initEvent();
+        setUpView("update_sdk_2_0_dialog_update_space_not_enough");
     }
 
     @Override

@@ -22,11 +22,7 @@ public class CYMGUpdateWifiNoticeDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = View.inflate(getContext(), ResourcesUtil.getLayout("update_sdk_2_0_dialog_update_wifi_notice"), null);
-        initView(view);
-        setContentView(view);
-        initData();
-        initEvent();
+        setUpView("update_sdk_2_0_dialog_update_wifi_notice");
     }
 
     @Override
