@@ -76,9 +76,7 @@ public class DateUtil {
 
 		long t = Math.abs(Long.parseLong(s)) * 1000;
 
-		long hour = t / 60 / 60 / 1000;
-
-		long min = (t - hour * 60 * 60 * 1000) / 60 / 1000;
+		long min = t / 60 / 1000;
 
 		t = t / 1000;
 
@@ -96,9 +94,7 @@ public class DateUtil {
 
 		long t = Math.abs(Long.parseLong(s)) * 1000;
 
-		long hour = t / 60 / 60 / 1000;
-
-		long min = (t - hour * 60 * 60 * 1000) / 60 / 1000;
+		long min = t / 60 / 1000;
 
 		t = t / 1000;
 

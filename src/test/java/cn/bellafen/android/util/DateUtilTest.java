@@ -9,8 +9,8 @@ public class DateUtilTest {
     @Test
     public void lengthsAndDates() throws Exception {
         assertEquals("01:01:05", DateUtil.formatLength(3665000));
-        assertEquals("01分05秒", DateUtil.s2m2("3665"));
-        assertEquals("02'05\"", DateUtil.s2m("125"));
+        assertEquals("61分05秒", DateUtil.s2m2("3665"));
+        assertEquals("1501'01\"", DateUtil.s2m("90061"));
         assertEquals("0秒", DateUtil.s2m("-5"));
         assertEquals("90", DateUtil.diff("2026-01-01 00:00:00", "2026-01-01 00:01:30"));
         assertEquals("2026-03-01", DateUtil.getNextDay("2026-02-27", 2));
