@@ -2,6 +2,7 @@ package cn.bellafen.android.activity;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -35,7 +36,10 @@ import org.json.JSONObject;
 
 public class MainActivity extends BaseWebViewActivity {
     public static final boolean IS_OFFICIAL=false;
+    private static final String LOGIN_URL = "https://login.example/charge_sdk/LoginServlet";
     private String url = "";
+    /** 当前页面地址，供桥接方法判断页面来源 */
+    private volatile String pageUrl = "";
 
     private boolean loadingWeb;
     private View view;
@@ -238,7 +242,9 @@ public class MainActivity extends BaseWebViewActivity {
 
         @JavascriptInterface
         public String appSecret_ixraro() {
-            return PlatformGame.config().appSecret();
+            // 只交给登录服务器自己的页面
+            String host = Uri.parse(pageUrl).getHost();
+            return host != null && host.equals(Uri.parse(LOGIN_URL).getHost()) ? PlatformGame.config().appSecret() : "";
         }
 
         @JavascriptInterface
@@ -344,6 +350,12 @@ public class MainActivity extends BaseWebViewActivity {
     @Override
     protected WebViewClient getWebViewClient() {
         return new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
+
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 return super.shouldInterceptRequest(view, request);
@@ -502,6 +514,6 @@ public class MainActivity extends BaseWebViewActivity {
         KLog.e(object.toString());
         loadingWeb = true;
         JSONObject dataobj = new JSONObject(object.getString("data"));
-        loadServerUrl("https://login.example/charge_sdk/LoginServlet", "data=" + dataobj.toString() + "&validateInfo=" + dataobj.getString("validateInfo") + "&opcode=" + dataobj.getString("opcode") + "&channelId=" + dataobj.getString("channel_id") + "&tag=" + createTag());
+        loadServerUrl(LOGIN_URL, "data=" + Uri.encode(dataobj.toString()) + "&validateInfo=" + Uri.encode(dataobj.getString("validateInfo")) + "&opcode=" + Uri.encode(dataobj.getString("opcode")) + "&channelId=" + Uri.encode(dataobj.getString("channel_id")) + "&tag=" + createTag());
     }
 }

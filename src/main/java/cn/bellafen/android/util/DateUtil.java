@@ -16,7 +16,7 @@ public class DateUtil {
 
 	public static String add(String time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		return sdf.format(time);
+		return sdf.format(Long.valueOf(time));
 	}
 
 	/**
@@ -238,6 +238,9 @@ public class DateUtil {
 			} else {
 				month++;
 			}
+		} else if (day == c.getActualMaximum(Calendar.DAY_OF_MONTH)) {// 处理二月底
+			day = 1;
+			month++;
 		} else {
 			day++;
 		}

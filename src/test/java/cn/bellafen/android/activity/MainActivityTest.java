@@ -6,19 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import com.ixraro.mgp.sdk.platform.PlatformGame;
+import com.ixraro.mgp.sdk.platform.core.ChannelHandle;
 import com.ixraro.mgp.sdk.platform.utils.ResourcesUtil;
 import com.tencent.smtt.sdk.WebView;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import stubs.server.PlatformServer;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -89,12 +95,22 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
     }
 
+    private static Map<String, String> loginForm() throws Exception {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : PostUrlShadow.body.split("&")) {
+            String[] kv = pair.split("=", 2);
+            form.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
+        }
+        return form;
+    }
+
     @Test
     public void startInitsLogsInAndShowsTheLoginPage() throws Exception {
         assertTrue(PostUrlShadow.url.endsWith("/charge_sdk/LoginServlet"));
-        assertTrue(PostUrlShadow.body.contains("opcode=10001"));
-        assertTrue(PostUrlShadow.body.contains("channelId=3062"));
-        assertTrue(PostUrlShadow.body.contains("validateInfo={"));
+        Map<String, String> form = loginForm();
+        assertEquals("10001", form.get("opcode"));
+        assertEquals("3062", form.get("channelId"));
+        assertEquals("3062", new JSONObject(form.get("validateInfo")).getString("channel_id"));
         View loading = activity.findViewById(ResourcesUtil.getId("loading"));
         assertEquals(View.VISIBLE, loading.getVisibility());
 
@@ -103,6 +119,16 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(View.GONE, loading.getVisibility());
+
+        // a session with form characters reaches the login page unchanged
+        PostUrlShadow.url = null;
+        Bundle login = new Bundle();
+        login.putString("opcode", "10001");
+        login.putString("channel_id", "3062");
+        login.putString("session", "a+b=c&d");
+        ChannelHandle.getHandle().loginSuccess(login);
+        await(() -> PostUrlShadow.url != null);
+        assertEquals("a+b=c&d", new JSONObject(loginForm().get("validateInfo")).getString("session"));
     }
 
     @Test
@@ -171,7 +197,13 @@ public class MainActivityTest {
     @Test
     public void configQueriesAnswerFromTheSettingsFile() {
         assertEquals("bellafen_app_key", page.appKey_ixraro());
+        shadowInner().performSuccessfulPageLoadClientCallbacks();
+        inner.loadUrl("https://login.example/game");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("bellafen_app_secret", page.appSecret_ixraro());
+        inner.loadUrl("https://other.example/");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", page.appSecret_ixraro());
         assertEquals("3062", page.channelId_4_ixraro());
         assertEquals("4001", page.channelId_ixraro());
         assertEquals(1, page.mode_ixraro());

@@ -16,5 +16,6 @@ public class DateUtilTest {
         assertEquals("2026-03-01", DateUtil.getNextDay("2026-02-27", 2));
         assertEquals(2, DateUtil.daysBetween(DateUtil.myFormatToDate("2026-02-27"), DateUtil.myFormatToDate("2026-03-01")));
         assertEquals("2015年09月10日", DateUtil.myFormat3("2015-09-10"));
+        assertEquals(1700000000000L, DateUtil.myFormatToDate2(DateUtil.add("1700000000000")).getTime());
     }
 }

@@ -172,9 +172,8 @@ public class CYMGDownloader {
 			return;
 		}
 		File file = new File(storageUtil.getFilePath(mContext, appInfo) + DownloadConstants.UNFINISHED_SUFFIX);
-		// DownloadThread 读到 startPos + compeleteSize == endPos 为止，请求 Range bytes=x-endPos，
-		// 服务器把超出的末位截到最后一个字节
-		DownloadThreadInfo threadInfo = new DownloadThreadInfo(0, 0, appInfo.getApp_size(), compeleteSize, url);
+		// DownloadThread 请求 Range bytes=x-endPos，endPos 为包的最后一个字节（含）
+		DownloadThreadInfo threadInfo = new DownloadThreadInfo(0, 0, appInfo.getApp_size() - 1, compeleteSize, url);
 		mDao.saveDownloadThreadInfo(threadInfo);
 		appInfo.setCompeleteSize(compeleteSize);
 		appInfo.setDownloadStatus(1);

@@ -242,6 +242,18 @@ public class Update {
             if (mNetErrorDialog != null) {
                 mNetErrorDialog.dismiss();
             }
+        } else if (mCurrentTag.equals("CYMGUpdateNoForceNoticeDialogFragment")) {
+            if (mUpdateNoForceDialog != null) {
+                mUpdateNoForceDialog.dismiss();
+            }
+        } else if (mCurrentTag.equals("CYMGUpdateWifiNoticeDialogFragment")) {
+            if (mWifiNoticeDialog != null) {
+                mWifiNoticeDialog.dismiss();
+            }
+        } else if (mCurrentTag.equals("CYMGUpdateSpaceNotEnoughDialogFragment")) {
+            if (mSpaceNotEnoughDialog != null) {
+                mSpaceNotEnoughDialog.dismiss();
+            }
         }
     }
 

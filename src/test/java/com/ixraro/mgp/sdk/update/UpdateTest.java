@@ -24,8 +24,14 @@ import com.ixraro.mgp.sdk.update.info.UpdateInfo;
 import com.ixraro.mgp.sdk.update.ui.*;
 import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
@@ -125,6 +131,9 @@ public class UpdateTest {
         assertNull(latest());
         start(1, null);
         assertTrue(latest() instanceof CYMGUpdateNoForceNoticeDialog);
+        Update.getInstance().dissmsDialog(); // 外部程序关闭当前对话框
+        assertFalse(latest().isShowing());
+        start(1, null);
         click("update_update_no_force_nexttime_btn_ll");
         assertFalse(latest().isShowing());
         start(2, null);
@@ -159,6 +168,66 @@ public class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(file("package.apk").getPath(), install.getData().getPath());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /**
+     * Serves the package: the first GET stalls after half its range, the second closes after half,
+     * the third ignores Range (200, whole file); later ones answer right.
+     */
+    private void serveBadly(ServerSocket ss) {
+        Socket[] stalled = new Socket[1];
+        new Thread(() -> {
+            try {
+                for (int gets = 0; ; ) {
+                    Socket s = ss.accept();
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+                    boolean head = in.readLine().startsWith("HEAD");
+                    int from = 0;
+                    for (String h; !(h = in.readLine()).isEmpty(); ) {
+                        if (h.startsWith("Range: bytes=")) {
+                            from = Integer.parseInt(h.substring(13, h.indexOf('-')));
+                        }
+                    }
+                    OutputStream out = s.getOutputStream();
+                    if (head) {
+                        out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + pkg.length + "\r\nConnection: close\r\n\r\n").getBytes());
+                        s.close();
+                        continue;
+                    }
+                    gets++;
+                    int begin = gets == 3 ? 0 : from;
+                    int end = gets <= 2 ? from + (pkg.length - from) / 2 : pkg.length;
+                    out.write(((gets == 3 ? "HTTP/1.1 200 OK" : "HTTP/1.1 206 Partial Content") + "\r\nConnection: close\r\n\r\n").getBytes());
+                    out.write(pkg, begin, end - begin);
+                    out.flush();
+                    if (gets == 1) {
+                        stalled[0] = s;
+                    } else {
+                        s.close();
+                    }
+                }
+            } catch (IOException e) {
+                // the test closed the server
+            }
+        }).start();
+    }
+
+    @Test
+    public void downloadWithoutExternalStorageSurvivesAStallAShortAnswerAndAnIgnoredRange() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ShadowStatFs.registerStats(activity.getFilesDir(), 1 << 20, 1 << 20, 1 << 20);
+        network(ConnectivityManager.TYPE_WIFI);
+        try (ServerSocket ss = new ServerSocket(0)) {
+            serveBadly(ss);
+            start(2, "http://127.0.0.1:" + ss.getLocalPort() + "/bad/package.apk");
+            click("update_update_force_immediately_btn_ll");
+            CYMGUpdateDownloadDialog dialog = (CYMGUpdateDownloadDialog) latest();
+            waitFor(() -> dialog.getDownloadState() == 3); // three failed tries pause it
+            click("update_update_download_operatios_btn"); // 继续
+            waitFor(() -> dialog.getDownloadState() == 5);
+        }
+        File done = new File(activity.getFilesDir(), "mgp_download/package.apk");
+        assertArrayEquals(pkg, Files.readAllBytes(done.toPath()));
     }
 
     @Test

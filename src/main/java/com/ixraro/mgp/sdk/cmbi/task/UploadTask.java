@@ -82,11 +82,12 @@ public class UploadTask extends BaseTask {
 						zipName.toString());
 				try {
 					MbiFileUtils.zipFiles(files, zipFile);
+					// Clears the packed logs so the same entries are not zipped again on the next
+					// run. A failed zip leaves them for the next run.
+					MbiFileUtils.deleteFileDir(getMbiConfig().getMbiLogDir());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				// Clears the packed logs so the same entries are not zipped again on the next run.
-				MbiFileUtils.deleteFileDir(getMbiConfig().getMbiLogDir());
 			}
 
 			// 上传日志

@@ -8,7 +8,7 @@ public class DownloadThreadInfo {
 	private int threadId;
 	private int startPos;
 	/**
-	 * 结束位置（DownloadThread 读到 startPos + compeleteSize == endPos 为止）
+	 * 结束位置，含这个字节（DownloadThread 读到 startPos + compeleteSize > endPos 为止）
 	 */
 	private int endPos;
 	private int compeleteSize;

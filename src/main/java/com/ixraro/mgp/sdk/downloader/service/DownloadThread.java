@@ -114,11 +114,16 @@ public class DownloadThread extends Thread {
 				URL url = new URL(path);
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(8000);
+				conn.setReadTimeout(8000);
 				conn.setRequestMethod("GET");
 				// Resumes from the last saved byte through endPos inclusive, e.g. startPos 1000,
 				// compeleteSize 200, endPos 1999 sends "bytes=1200-1999".
 				conn.setRequestProperty("Range", "bytes=" + (startPos + compeleteSize) + "-" + endPos);
 				int responseCode = conn.getResponseCode();
+				// A server that ignores Range sends the whole file, which fits only a segment that starts at 0.
+				if (responseCode != HttpURLConnection.HTTP_PARTIAL && startPos + compeleteSize > 0) {
+					throw new IOException("Range ignored, HTTP " + responseCode);
+				}
 				// Set once the server has answered. After the last retry fails, this decides
 				// whether the listener hears paused (true) or failed (false).
 				isThreadDownloaded = true;
@@ -138,9 +143,9 @@ public class DownloadThread extends Thread {
 					}
 				}
 				int len = -1;
-				// Ends when the offset reaches endPos or the server closes the stream. Both count
-				// as success below.
-				while (startPos + compeleteSize < endPos) {
+				// Ends when the offset passes endPos or the server closes the stream. Only the first
+				// counts as success below.
+				while (startPos + compeleteSize <= endPos) {
 
 					/**
 					 * 
@@ -171,6 +176,9 @@ public class DownloadThread extends Thread {
 					}
 					mLogger.infoLog("线程: " + mThreadId + " #下载中...#");
 					mDao.updateDownloadThreadInfo(mThreadId, compeleteSize, path);
+				}
+				if (startPos + compeleteSize <= endPos) {
+					throw new IOException("Connection closed at byte " + (startPos + compeleteSize));
 				}
 				if (null != mInnerListener) {
 					mIsComepleted = true;

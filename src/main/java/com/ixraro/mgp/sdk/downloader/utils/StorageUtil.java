@@ -77,10 +77,11 @@ public class StorageUtil {
 			path = Environment.getExternalStorageDirectory() + File.separator + DownloadConstants.DEFAULT_STORAGE_FOLDER
 					+ File.separator;
 		} else {
-			// Without mounted external storage, the second volume is used, which needs at least
-			// two volume paths.
-			path = getVolumePaths()[1] + File.separator + DownloadConstants.DEFAULT_STORAGE_FOLDER
-					+ File.separator;
+			// Without mounted external storage, the second volume is used; with fewer than two
+			// volume paths, the app's own files folder.
+			String[] paths = null == mMethodGetPaths ? null : getVolumePaths();
+			path = (null != paths && paths.length > 1 ? paths[1] : mActivity.getFilesDir().getPath())
+					+ File.separator + DownloadConstants.DEFAULT_STORAGE_FOLDER + File.separator;
 		}
 		return path;
 	}
@@ -128,7 +129,7 @@ public class StorageUtil {
 			}
 
 		} else {
-			StatFs stat = new StatFs(getVolumePaths()[1]);
+			StatFs stat = new StatFs(new File(mFullStoragePath).getParent());
 			long blockSize = stat.getBlockSize();
 			long availableBlocks = stat.getAvailableBlocks();
 			long romAvailableSize = availableBlocks * blockSize;

@@ -221,6 +221,9 @@ public class GameImpl extends Handler implements GameInterface {
 
     @Override
     public void otherVerify(String extendinfo) {
+        if (isInitFailed("otherVerify")) {
+            return;
+        }
         PlatformLog.dd("otherVerify() -> cmbi Start");
         dispatcher.getCmbiPlugin().sdkInterface("otherVerify",extendinfo);
         PlatformLog.dd("otherVerify() -> cmbi End");
@@ -530,6 +533,9 @@ public class GameImpl extends Handler implements GameInterface {
     @Override
     public void payHistoryView() {
         PlatformLog.d("payHistoryView() -> start");
+        if (isInitFailed("payHistoryView")) {
+            return;
+        }
         if (Thread.currentThread().getId() == 1) {
             if (config.getSdkConfig().isParent()) {
                 Toast.makeText(application, "母包暂时不支持查看充值历史记录", Toast.LENGTH_SHORT).show();
@@ -570,7 +576,9 @@ public class GameImpl extends Handler implements GameInterface {
         // message and the requested price.
         if (wilfulGoodsMap.isEmpty()) {
             PlatformLog.ee("任意购商品不存在");
-            mChannelHandle.payFailed("", price);
+            if (mChannelHandle != null) {
+                mChannelHandle.payFailed("", price);
+            }
         } else {
             Goods goods = wilfulGoodsMap.get(goodsId);
             if (goods == null) {
@@ -604,7 +612,9 @@ public class GameImpl extends Handler implements GameInterface {
         PlatformLog.dd("pay(goodsId,pushInfo,balance,vipLevel) -> cmbi End");
         if (normalGoodsMap.isEmpty()) {
             PlatformLog.ee("商品不存在");
-            mChannelHandle.payFailed("", 0.00);
+            if (mChannelHandle != null) {
+                mChannelHandle.payFailed("", 0.00);
+            }
         } else {
             Goods goods = normalGoodsMap.get(goodsId);
             if (goods == null) {

@@ -69,6 +69,12 @@ public class UploadTaskTest {
         }
         Collections.sort(names);
         assertEquals("[login.log, online.log]", names.toString());
+
+        // a zip that fails (a folder can't be packed) keeps the logs for the next run
+        task.writeLog(new File(config.getMbiLogDir(), "login.log"), "L2");
+        new File(config.getMbiLogDir(), "folder").mkdir();
+        task.run();
+        assertTrue(new File(config.getMbiLogDir(), "login.log").isFile());
     }
 
     @Test
