@@ -180,30 +180,34 @@ public class UpdateTest {
             try {
                 for (int gets = 0; ; ) {
                     Socket s = ss.accept();
-                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
-                    boolean head = in.readLine().startsWith("HEAD");
-                    int from = 0;
-                    for (String h; !(h = in.readLine()).isEmpty(); ) {
-                        if (h.startsWith("Range: bytes=")) {
-                            from = Integer.parseInt(h.substring(13, h.indexOf('-')));
+                    try {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+                        boolean head = in.readLine().startsWith("HEAD");
+                        int from = 0;
+                        for (String h; !(h = in.readLine()).isEmpty(); ) {
+                            if (h.startsWith("Range: bytes=")) {
+                                from = Integer.parseInt(h.substring(13, h.indexOf('-')));
+                            }
                         }
-                    }
-                    OutputStream out = s.getOutputStream();
-                    if (head) {
-                        out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + pkg.length + "\r\nConnection: close\r\n\r\n").getBytes());
-                        s.close();
-                        continue;
-                    }
-                    gets++;
-                    int begin = gets == 3 ? 0 : from;
-                    int end = gets <= 2 ? from + (pkg.length - from) / 2 : pkg.length;
-                    out.write(((gets == 3 ? "HTTP/1.1 200 OK" : "HTTP/1.1 206 Partial Content") + "\r\nConnection: close\r\n\r\n").getBytes());
-                    out.write(pkg, begin, end - begin);
-                    out.flush();
-                    if (gets == 1) {
-                        stalled[0] = s;
-                    } else {
-                        s.close();
+                        OutputStream out = s.getOutputStream();
+                        if (head) {
+                            out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + pkg.length + "\r\nConnection: close\r\n\r\n").getBytes());
+                            s.close();
+                            continue;
+                        }
+                        gets++;
+                        int begin = gets == 3 ? 0 : from;
+                        int end = gets <= 2 ? from + (pkg.length - from) / 2 : pkg.length;
+                        out.write(((gets == 3 ? "HTTP/1.1 200 OK" : "HTTP/1.1 206 Partial Content") + "\r\nConnection: close\r\n\r\n").getBytes());
+                        out.write(pkg, begin, end - begin);
+                        out.flush();
+                        if (gets == 1) {
+                            stalled[0] = s;
+                        } else {
+                            s.close();
+                        }
+                    } catch (IOException e) {
+                        s.close(); // the client dropped this answer; keep serving the next
                     }
                 }
             } catch (IOException e) {
