@@ -257,16 +257,16 @@ public class Update {
         }
     }
 
-    public void dissmsDialog(String dissmsDialogUI) {
-        if (dissmsDialogUI.equals("CYMGUpdateDownloadDialogFragment")) {
+    public void dissmsDialog(String tag) {
+        if (tag.equals("CYMGUpdateDownloadDialogFragment")) {
             if (mDownloadDialog != null) {
                 mDownloadDialog.dismiss();
             }
-        } else if (dissmsDialogUI.equals("CYMGUpdateForceNoticeDialogFragment")) {
+        } else if (tag.equals("CYMGUpdateForceNoticeDialogFragment")) {
             if (mUpdateForceNoticeDialog != null) {
                 mUpdateForceNoticeDialog.dismiss();
             }
-        } else if (dissmsDialogUI.equals("CYMGUpdateWifiNoticeDialogFragment")) {
+        } else if (tag.equals("CYMGUpdateWifiNoticeDialogFragment")) {
             if (mWifiNoticeDialog != null) {
                 mWifiNoticeDialog.dismiss();
             }
@@ -274,18 +274,18 @@ public class Update {
     }
 
 
-    public void start(Context context, UpdateInfo mUpdateInfo) {
+    public void start(Context context, UpdateInfo updateInfo) {
         Log.i("Update", "开始更新下载！");
         this.mContext = (Activity) context;
         ResourcesUtil.init(context);
 
         mAppInfo = new DownloadAppInfo();
-        mAppInfo.setDownload_url(mUpdateInfo.getDownload_url());
-        mAppInfo.setUpdate_level(mUpdateInfo.getUpdate_level());
-        mAppInfo.setApp_new_version(mUpdateInfo.getApp_new_version());
-        mAppInfo.setUpdate_title(mUpdateInfo.getUpdate_title());
-        mAppInfo.setUpdate_description(mUpdateInfo.getUpdate_description());
-        package_size = mUpdateInfo.getPackage_size();
+        mAppInfo.setDownload_url(updateInfo.getDownload_url());
+        mAppInfo.setUpdate_level(updateInfo.getUpdate_level());
+        mAppInfo.setApp_new_version(updateInfo.getApp_new_version());
+        mAppInfo.setUpdate_title(updateInfo.getUpdate_title());
+        mAppInfo.setUpdate_description(updateInfo.getUpdate_description());
+        package_size = updateInfo.getPackage_size();
         initData();
     }
 
@@ -298,7 +298,7 @@ public class Update {
 
     public boolean isEnoughForDownload(long downloadSize) {
         StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             statFs.getTotalBytes();
             long availableCounts = statFs.getAvailableBlocksLong();
             statFs.getBlockCountLong();

@@ -47,7 +47,7 @@ public class DownloadThread extends Thread {
 	 */
 	private File localfile;
 
-	private String path;
+	private String downloadUrl;
 
 	/**
 	 * 数据库访问实例
@@ -68,7 +68,7 @@ public class DownloadThread extends Thread {
 	/**
 	 * 线程是否已成功连接并获取到响应
 	 */
-	private boolean isThreadDownloaded = false;
+	private boolean isConnected = false;
 
 	public boolean isIsComepleted() {
 		return mIsComepleted;
@@ -89,7 +89,7 @@ public class DownloadThread extends Thread {
 
 	public DownloadThread(Context context, DownloadThreadInfo threadInfo, DownloadAppInfo appInfo, File localFile,
 			DBDao dbDao, DownloadInnerListener listener) {
-		this.path = threadInfo.getUrl();
+		this.downloadUrl = threadInfo.getUrl();
 		this.mContext = context;
 		this.localfile = localFile;
 		this.mInnerListener = listener;
@@ -111,7 +111,7 @@ public class DownloadThread extends Thread {
 		while (reTrySum < MAX_RETRY_SUM) {
 			reTrySum++;
 			try {
-				URL url = new URL(path);
+				URL url = new URL(downloadUrl);
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(8000);
 				conn.setReadTimeout(8000);
@@ -126,7 +126,7 @@ public class DownloadThread extends Thread {
 				}
 				// Set once the server has answered. After the last retry fails, this decides
 				// whether the listener hears paused (true) or failed (false).
-				isThreadDownloaded = true;
+				isConnected = true;
 				System.out.println("responseCode:" + responseCode);
 				is = new BufferedInputStream(conn.getInputStream());
 				rand = new RandomAccessFile(localfile, "rwd");
@@ -161,7 +161,7 @@ public class DownloadThread extends Thread {
 						mLogger.infoLog("线程: " + mThreadId + " #下载暂停#");
 						if (null != mInnerListener) {
 							mInnerListener.onDownloadPaused(mAppInfo);
-							mDao.updateDownloadThreadInfo(mThreadId, compeleteSize, path);
+							mDao.updateDownloadThreadInfo(mThreadId, compeleteSize, downloadUrl);
 						}
 						return;
 					}
@@ -175,7 +175,7 @@ public class DownloadThread extends Thread {
 						mInnerListener.onDownloading(mAppInfo, compeleteSize); // 不断去调用下载中...的监听
 					}
 					mLogger.infoLog("线程: " + mThreadId + " #下载中...#");
-					mDao.updateDownloadThreadInfo(mThreadId, compeleteSize, path);
+					mDao.updateDownloadThreadInfo(mThreadId, compeleteSize, downloadUrl);
 				}
 				if (startPos + compeleteSize <= endPos) {
 					throw new IOException("Connection closed at byte " + (startPos + compeleteSize));
@@ -198,7 +198,7 @@ public class DownloadThread extends Thread {
 					mLogger.errorLog("线程：" + mThreadId + " #下载异常，重新连接#" + "，原因：" + e.getMessage());
 				}else{
 					if (null != mInnerListener) {
-						if (isThreadDownloaded) { // 之前已连接成功过，则视为暂停，否则视为失败
+						if (isConnected) { // 之前已连接成功过，则视为暂停，否则视为失败
 							mLogger.errorLog("线程：" + mThreadId + " #下载暂停#" + "，原因：" + e.getMessage());
 							mInnerListener.onDownloadPaused(mAppInfo);
 						}else{
@@ -208,14 +208,14 @@ public class DownloadThread extends Thread {
 						mIsComepleted = false;
 					}
 				}
-				mDao.updateDownloadThreadInfo(mThreadId, compeleteSize, path);
+				mDao.updateDownloadThreadInfo(mThreadId, compeleteSize, downloadUrl);
 				e.printStackTrace();
 				
 			} finally {
 				try {
 					// Runs on success, failure and pause alike, so the database always holds the
 					// latest compeleteSize.
-					mDao.updateDownloadThreadInfo(mThreadId, compeleteSize, path);// 无论失败还是成功，都需要去更新下载进度到数据库
+					mDao.updateDownloadThreadInfo(mThreadId, compeleteSize, downloadUrl);// 无论失败还是成功，都需要去更新下载进度到数据库
 					if (null != is) {
 						is.close();
 					}
@@ -237,13 +237,13 @@ public class DownloadThread extends Thread {
 	 * 重命名文件
 	 */
 	private boolean renameFile() {
-		String mFilePath = localfile.getAbsolutePath();
-		if (mFilePath.endsWith(DownloadConstants.UNFINISHED_SUFFIX)) { //如果文件带未完成后缀,就重命名去掉后缀
-			mFilePath = mFilePath.substring(0, mFilePath.length() - DownloadConstants.UNFINISHED_SUFFIX.length());
-			File newFile = new File(mFilePath);
+		String filePath = localfile.getAbsolutePath();
+		if (filePath.endsWith(DownloadConstants.UNFINISHED_SUFFIX)) { //如果文件带未完成后缀,就重命名去掉后缀
+			filePath = filePath.substring(0, filePath.length() - DownloadConstants.UNFINISHED_SUFFIX.length());
+			File newFile = new File(filePath);
 			localfile.renameTo(newFile);
 			mLogger.debugLog("下载完成，把xx.temp文件重命名去掉后缀");
-			mDao.delDownloadThreadInfoByUrl(path);
+			mDao.delDownloadThreadInfoByUrl(downloadUrl);
 		}
 		return true;
 	}

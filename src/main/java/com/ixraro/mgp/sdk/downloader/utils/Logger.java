@@ -17,7 +17,6 @@ public class Logger {
 		mClassSimpleName = classSimpleName;
 	}
 
-	@SuppressWarnings("unused")
 	private void log(String data, int prio) {
 		String msg = mClassSimpleName + "::" + data;
 

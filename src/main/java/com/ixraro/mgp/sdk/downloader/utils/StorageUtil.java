@@ -25,8 +25,8 @@ public class StorageUtil {
 	private DownloadAppInfo mAppInfo;
 	private DownloadListener mDownloadListener;
 
-	public StorageUtil(Activity context, DownloadAppInfo appInfo, DownloadListener listener) {
-		this.mActivity = context;
+	public StorageUtil(Activity activity, DownloadAppInfo appInfo, DownloadListener listener) {
+		this.mActivity = activity;
 		this.mAppInfo = appInfo;
 		this.mDownloadListener = listener;
 		if (null != mActivity) {
@@ -64,7 +64,7 @@ public class StorageUtil {
 	 * 
 	 */
 	public boolean isSdPresent() {
-		return Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class StorageUtil {
 		// Checks run in order: network, package size, then storage. Each failure sets status 8
 		// before notifying the listener, and the folder is created only on success.
 		boolean result = false;
-		String mFullStoragePath = getStoragePath();
+		String fullStoragePath = getStoragePath();
 		if (!DownloadUtil.isNetworkConnected(mActivity)) {
 			mAppInfo.setDownloadStatus(8);
 			mDownloadListener.onDownloadFailed(mAppInfo, "网络不可用");
@@ -121,7 +121,7 @@ public class StorageUtil {
 			// External storage needs strictly more than MIN_SDCARD_SIZE plus the app size. The
 			// internal branch below accepts an exactly equal amount.
 			if (sdAvailableSize > DownloadConstants.MIN_SDCARD_SIZE + mAppInfo.getApp_size()) {
-				DownloadUtil.mkdir(mFullStoragePath);
+				DownloadUtil.mkdir(fullStoragePath);
 				result = true;
 			} else {
 				mAppInfo.setDownloadStatus(8);
@@ -129,7 +129,7 @@ public class StorageUtil {
 			}
 
 		} else {
-			StatFs stat = new StatFs(new File(mFullStoragePath).getParent());
+			StatFs stat = new StatFs(new File(fullStoragePath).getParent());
 			long blockSize = stat.getBlockSize();
 			long availableBlocks = stat.getAvailableBlocks();
 			long romAvailableSize = availableBlocks * blockSize;
@@ -137,7 +137,7 @@ public class StorageUtil {
 				mAppInfo.setDownloadStatus(8);
 				mDownloadListener.onDownloadFailed(mAppInfo, "rom空间不足");
 			} else {
-				DownloadUtil.mkdir(mFullStoragePath);
+				DownloadUtil.mkdir(fullStoragePath);
 				result = true;
 			}
 		}

@@ -163,11 +163,11 @@ public class CYMGUpdateDownloadDialog extends BaseDialog implements DownloadList
     // 初始化Dialog控件
     @Override
     protected void initView(View view) {
-        mTvDownloadTitleTxt = (TextView) view.findViewById(ResourcesUtil.getId("update_update_title_txt_tv"));
-        mTvDownloadDescTxt = (TextView) view.findViewById(ResourcesUtil.getId("update_update_desc_txt_tv"));
-        mTvDownloadPercentTxt = (TextView) view.findViewById(ResourcesUtil.getId("update_update_download_percent_txt_tv"));
-        mProgressBar = (ProgressBar) view.findViewById(ResourcesUtil.getId("update_update_download_progress_bar"));
-        mDownloadOperatiosBtn = (Button) view.findViewById(ResourcesUtil.getId("update_update_download_operatios_btn"));
+        mTvDownloadTitleTxt = view.findViewById(ResourcesUtil.getId("update_update_title_txt_tv"));
+        mTvDownloadDescTxt = view.findViewById(ResourcesUtil.getId("update_update_desc_txt_tv"));
+        mTvDownloadPercentTxt = view.findViewById(ResourcesUtil.getId("update_update_download_percent_txt_tv"));
+        mProgressBar = view.findViewById(ResourcesUtil.getId("update_update_download_progress_bar"));
+        mDownloadOperatiosBtn = view.findViewById(ResourcesUtil.getId("update_update_download_operatios_btn"));
     }
 
     // 初始化Dialog的控件数据
@@ -176,11 +176,10 @@ public class CYMGUpdateDownloadDialog extends BaseDialog implements DownloadList
         isNetConnected = NetWorkUtils.isNetworkConnected(mActivity);
         isWifiConnected = NetWorkUtils.isWifiConnected(mActivity);
 
-        Bundle bundle = mBundle;
-        mAppInfo = (DownloadAppInfo) bundle.getSerializable("DownloadAppInfo");
-        int packageSize = bundle.getInt("package_size");
+        mAppInfo = (DownloadAppInfo) mBundle.getSerializable("DownloadAppInfo");
+        int packageSize = mBundle.getInt("package_size");
 
-        isPreDownloadCanceled = bundle.getBoolean("isPreDownloadCanceled");
+        isPreDownloadCanceled = mBundle.getBoolean("isPreDownloadCanceled");
 
         // Any update level other than 1 counts as a forced update.
         isForceUpdate = (mAppInfo.getUpdate_level() != 1);
@@ -216,18 +215,18 @@ public class CYMGUpdateDownloadDialog extends BaseDialog implements DownloadList
             mCYMGDownloader.doInit(mAppInfo, new DownloadInitListener() {
 
                 @Override
-                public void onInitSuccess(DownloadAppInfo mAppInfo, ProgressInfo mProgressInfo) {
-                    Log.i(TAG, "初始化下载状态：" + mProgressInfo.toString());
-                    CYMGUpdateDownloadDialog.this.mAppInfo = mAppInfo;
-                    CYMGUpdateDownloadDialog.this.mProgressInfo = mProgressInfo;
+                public void onInitSuccess(DownloadAppInfo appInfo, ProgressInfo progressInfo) {
+                    Log.i(TAG, "初始化下载状态：" + progressInfo.toString());
+                    CYMGUpdateDownloadDialog.this.mAppInfo = appInfo;
+                    CYMGUpdateDownloadDialog.this.mProgressInfo = progressInfo;
 
                     // The shared state follows the stored status, so the button acts on what the
                     // downloader reports rather than on a fresh start.
-                    sDownloadState = mAppInfo.getDownloadStatus();
+                    sDownloadState = appInfo.getDownloadStatus();
                     startHandler(CYMGUpdateDownloadDialog.this.mAppInfo);
 
                     // 5: 下载完成
-                    if (mAppInfo.getDownloadStatus() != 5) {
+                    if (appInfo.getDownloadStatus() != 5) {
                         Log.i(TAG, "isPreDownloadCanceled = " + isPreDownloadCanceled);
                         // When pre-download was not cancelled the download resumes at once;
                         // otherwise the dialog only shows the paused state and waits for a click.
@@ -255,7 +254,7 @@ public class CYMGUpdateDownloadDialog extends BaseDialog implements DownloadList
                 }
 
                 @Override
-                public void onInitFail(DownloadAppInfo mAppInfo, String errorInfo) {
+                public void onInitFail(DownloadAppInfo appInfo, String errorInfo) {
                     Log.e(TAG, errorInfo);
                     Message msg = Message.obtain();
                     msg.what = ON_INIT_FAIL;
@@ -349,14 +348,14 @@ public class CYMGUpdateDownloadDialog extends BaseDialog implements DownloadList
      */
     public static boolean isFastClick(int spaceTime) {
         long currentTime = System.currentTimeMillis();
-        boolean isAllowClick;
+        boolean isFastClick;
         if (currentTime - lastClickTime > spaceTime) {
-            isAllowClick = false;
+            isFastClick = false;
         } else {
-            isAllowClick = true;
+            isFastClick = true;
         }
         lastClickTime = currentTime;
-        return isAllowClick;
+        return isFastClick;
     }
 
     /**
@@ -479,70 +478,69 @@ public class CYMGUpdateDownloadDialog extends BaseDialog implements DownloadList
     /**
      * The handler branch follows the status stored in the app info, not the shared state field.
      */
-    private void startHandler(DownloadAppInfo mAppInfo) {
-        this.mAppInfo = mAppInfo;
+    private void startHandler(DownloadAppInfo appInfo) {
+        this.mAppInfo = appInfo;
 
         Message msg = Message.obtain();
-        msg.what = mAppInfo.getDownloadStatus();
+        msg.what = appInfo.getDownloadStatus();
 
         mHandler.sendMessage(msg);
     }
 
-    private void startHandler(DownloadAppInfo mAppInfo, ProgressInfo progressInfo) {
-        this.mAppInfo = mAppInfo;
+    private void startHandler(DownloadAppInfo appInfo, ProgressInfo progressInfo) {
+        this.mAppInfo = appInfo;
         this.mProgressInfo = progressInfo;
 
         Message msg = Message.obtain();
-        msg.what = mAppInfo.getDownloadStatus();
+        msg.what = appInfo.getDownloadStatus();
         msg.obj = progressInfo;
 
         mHandler.sendMessage(msg);
     }
 
-    private void startHandler(DownloadAppInfo mAppInfo, String errorInfo) {
-        this.mAppInfo = mAppInfo;
+    private void startHandler(DownloadAppInfo appInfo, String errorInfo) {
+        this.mAppInfo = appInfo;
 
         Message msg = Message.obtain();
-        msg.what = mAppInfo.getDownloadStatus();
+        msg.what = appInfo.getDownloadStatus();
         msg.obj = errorInfo;
 
         mHandler.sendMessage(msg);
     }
 
     @Override
-    public void onDownloadFailed(DownloadAppInfo mAppInfo, String errorInfo) {
+    public void onDownloadFailed(DownloadAppInfo appInfo, String errorInfo) {
         Log.e(TAG, "下载失败，原因：" + errorInfo);
         sDownloadState = 8;
-        startHandler(mAppInfo, errorInfo);
+        startHandler(appInfo, errorInfo);
     }
 
     @Override
-    public void onDownloadPaused(DownloadAppInfo mAppInfo) {
-        mAppInfo.setDownloadStatus(3);
-        Log.e(TAG, "onDownloadPaused：" + mAppInfo.getDownloadStatus());
+    public void onDownloadPaused(DownloadAppInfo appInfo) {
+        appInfo.setDownloadStatus(3);
+        Log.e(TAG, "onDownloadPaused：" + appInfo.getDownloadStatus());
         sDownloadState = 3;
-        startHandler(mAppInfo);
+        startHandler(appInfo);
     }
 
     @Override
-    public boolean onDownloadResume(DownloadAppInfo mAppInfo) {
-        mAppInfo.setDownloadStatus(4);
-        Log.e(TAG, "onDownloadResume：" + mAppInfo.getDownloadStatus());
+    public boolean onDownloadResume(DownloadAppInfo appInfo) {
+        appInfo.setDownloadStatus(4);
+        Log.e(TAG, "onDownloadResume：" + appInfo.getDownloadStatus());
         sDownloadState = 4;
-        startHandler(mAppInfo);
-        // Pausing the app info marks its status 3 before posting, so the handler shows the paused
-        // branch.
+        startHandler(appInfo);
+        // The app info is marked 4 before posting, so the handler shows the resumed branch.
         return false;
     }
 
     @Override
-    public void onDownloadSuccess(DownloadAppInfo mAppInfo) {
+    public void onDownloadSuccess(DownloadAppInfo appInfo) {
         Log.i(TAG, "onDownloadSuccess!");
         // Completion is kept in a static flag so onPuase saves it to preferences instead of saving
         // progress.
         isDownloadCompleted = true;
         sDownloadState = 5;
-        startHandler(mAppInfo);
+        startHandler(appInfo);
         if (mCYMGDownloader != null) {
             mCYMGDownloader.doInstall(this.mAppInfo);
         }
@@ -555,19 +553,19 @@ public class CYMGUpdateDownloadDialog extends BaseDialog implements DownloadList
     }
 
     @Override
-    public void onDownloadWaiting(DownloadAppInfo mAppInfo) {
+    public void onDownloadWaiting(DownloadAppInfo appInfo) {
         sDownloadState = 1;
-        startHandler(mAppInfo);
+        startHandler(appInfo);
     }
 
     @Override
-    public void onDownloading(DownloadAppInfo mAppInfo, ProgressInfo mProgressInfo) {
+    public void onDownloading(DownloadAppInfo appInfo, ProgressInfo progressInfo) {
         sDownloadState = 2;
         Update.getInstance().setDownloaded(true);
-        startHandler(mAppInfo, mProgressInfo);
+        startHandler(appInfo, progressInfo);
         // Runs on every progress update, so a temp file deleted mid-download is noticed on the
         // next tick.
-        checkApkFileExist(mProgressInfo, DownloadConstants.UNFINISHED_SUFFIX);
+        checkApkFileExist(progressInfo, DownloadConstants.UNFINISHED_SUFFIX);
     }
 
     /**

@@ -34,8 +34,8 @@ public class CYMGUpdateForceNoticeDialog extends BaseDialog {
 
     @Override
     protected void initView(View view) {
-        mTvTitle = (TextView) view.findViewById(ResourcesUtil.getId("update_update_force_title_txt_tv"));
-        mTvDesc = (TextView) view.findViewById(ResourcesUtil.getId("update_update_force_desc_txt_tv"));
+        mTvTitle = view.findViewById(ResourcesUtil.getId("update_update_force_title_txt_tv"));
+        mTvDesc = view.findViewById(ResourcesUtil.getId("update_update_force_desc_txt_tv"));
         mBtnImmediately = view.findViewById(ResourcesUtil.getId("update_update_force_immediately_btn_ll"));
     }
 

@@ -34,8 +34,8 @@ public class CYMGUpdateNoForceNoticeDialog extends BaseDialog {
 
     @Override
     protected void initView(View view) {
-        mTvTitle = (TextView) view.findViewById(ResourcesUtil.getId("update_update_not_force_title_tv"));
-        mTvDesc = (TextView) view.findViewById(ResourcesUtil.getId("update_update_not_force_desc_tv"));
+        mTvTitle = view.findViewById(ResourcesUtil.getId("update_update_not_force_title_tv"));
+        mTvDesc = view.findViewById(ResourcesUtil.getId("update_update_not_force_desc_tv"));
         mBtnImmediately = view.findViewById(ResourcesUtil.getId("update_update_no_force_immediately_btn_ll"));
         mBtnNextTime = view.findViewById(ResourcesUtil.getId("update_update_no_force_nexttime_btn_ll"));
     }
