@@ -42,16 +42,16 @@ public class MainActivity extends BaseWebViewActivity {
     private volatile String pageUrl = "";
 
     private boolean loadingWeb;
-    private View view;
+    private View loadingView;
     private WebView webView;
 
     private int createTag() {
-        StringBuilder date = new StringBuilder();
-        Random ra = new Random();
+        StringBuilder digits = new StringBuilder();
+        Random random = new Random();
         for (int i = 0; i < 7; i++) {
-            date.append(ra.nextInt(10));
+            digits.append(random.nextInt(10));
         }
-        return Integer.parseInt(date.toString());
+        return Integer.parseInt(digits.toString());
     }
 
     class WebHost {
@@ -64,12 +64,12 @@ public class MainActivity extends BaseWebViewActivity {
         }
         @JavascriptInterface
         public void pay_ixraro( String goodsId, String goodsNumber, String goodsName,
-                                    String goodsDescribe, String price, String pushInfo, String count, String vipLevel){
+                                    String goodsDescribe, String price, String pushInfo, String balance, String vipLevel){
             KLog.e("pay_ixraro start1------------");
             Goods goods = new Goods(goodsId, Integer.parseInt(goodsNumber), goodsName, goodsDescribe, Double.parseDouble(price));
             goods.setGoodsDescribe(goodsId);
             goods.setPushInfo(pushInfo);
-            PlatformGame.game().pay(goods,Integer.parseInt(count),Integer.parseInt(vipLevel));
+            PlatformGame.game().pay(goods,Integer.parseInt(balance),Integer.parseInt(vipLevel));
         }
 
         @JavascriptInterface
@@ -169,8 +169,8 @@ public class MainActivity extends BaseWebViewActivity {
         }
 
         @JavascriptInterface
-        public void gameStarted_ixraro(String roleId, String roleNickname, int gradeval, String occ, int wuliti, int ID, long startTime) {
-            PlatformGame.game().gameStarted(roleId, roleNickname, gradeval, occ, wuliti,ID,startTime);
+        public void gameStarted_ixraro(String roleId, String roleName, int roleLevel, String partyName, int balance, int vipLevel, long roleCreateTime) {
+            PlatformGame.game().gameStarted(roleId, roleName, roleLevel, partyName, balance,vipLevel,roleCreateTime);
         }
 
         @JavascriptInterface
@@ -189,8 +189,8 @@ public class MainActivity extends BaseWebViewActivity {
         }
 
         @JavascriptInterface
-        public void payWilful_ixraro(String goodsName, double price, String deliveryUrl, int count, int vipLevel) {
-            PlatformGame.game().payWilful(goodsName,price,deliveryUrl,count,vipLevel);
+        public void payWilful_ixraro(String goodsId, double price, String pushInfo, int balance, int vipLevel) {
+            PlatformGame.game().payWilful(goodsId,price,pushInfo,balance,vipLevel);
         }
 
         @JavascriptInterface
@@ -215,9 +215,9 @@ public class MainActivity extends BaseWebViewActivity {
         }
 
         @JavascriptInterface
-        public void tokenVerify_ixraro(boolean isLogin, String token, String userId, String userName) {
-            KLog.e("tokenVerify_ixraro ",isLogin + " " + token + " " + userId + " " + userName);
-            PlatformGame.game().tokenVerify(isLogin,token,userId,userName);
+        public void tokenVerify_ixraro(boolean success, String gameUid, String channelOid, String token) {
+            KLog.e("tokenVerify_ixraro ",success + " " + gameUid + " " + channelOid + " " + token);
+            PlatformGame.game().tokenVerify(success,gameUid,channelOid,token);
         }
 
         @JavascriptInterface
@@ -262,11 +262,11 @@ public class MainActivity extends BaseWebViewActivity {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            super.onProgressChanged(webView, i);
-            if (i >= 50&&loadingWeb) {
+        public void onProgressChanged(WebView view, int newProgress) {
+            super.onProgressChanged(view, newProgress);
+            if (newProgress >= 50&&loadingWeb) {
                 loadingWeb = false;
-                isShowWebView(true);
+                showWebView(true);
             }
         }
     };
@@ -294,15 +294,14 @@ public class MainActivity extends BaseWebViewActivity {
                 PlatformGame.game().pay(myGoodsId, payModel.pushInfo, Integer.parseInt(payModel.balance), Integer.parseInt(payModel.vipLevel));
     }
 
-    private String getBuyGoods(List<MyGoods> gList, String goodsId) {
-        String myGoodsId = null;
-        if (gList != null) {
-            for (int i = 0; i < gList.size(); i++)
-                if (gList.get(i).getGoods_id().equals(goodsId))
-                    return gList.get(i).getGoods_id();
+    private String getBuyGoods(List<MyGoods> goodsList, String goodsId) {
+        if (goodsList != null) {
+            for (int i = 0; i < goodsList.size(); i++)
+                if (goodsList.get(i).getGoods_id().equals(goodsId))
+                    return goodsList.get(i).getGoods_id();
         } else
                 KLog.e("gList对象为空");
-        return myGoodsId;
+        return null;
     }
 
     @Override
@@ -332,8 +331,8 @@ public class MainActivity extends BaseWebViewActivity {
 
     @Override
     protected WebView getWebView() {
-        webView = (WebView) findViewById(ResourcesUtil.getId("main_webView"));
-        view = findViewById(ResourcesUtil.getId("loading"));
+        webView = findViewById(ResourcesUtil.getId("main_webView"));
+        loadingView = findViewById(ResourcesUtil.getId("loading"));
         return webView;
     }
 
@@ -371,9 +370,8 @@ public class MainActivity extends BaseWebViewActivity {
                 if (url.contains("platformapi/startapp")
                         || url.contains("wap/pay")||url.contains("forward/url")) {
                     try {
-                        Uri uri = Uri.parse(url);
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                        intent.addCategory("android.intent.category.BROWSABLE");
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         startActivity(intent);
                     } catch (Exception e) {
@@ -396,15 +394,15 @@ public class MainActivity extends BaseWebViewActivity {
 
     }
 
-    private void isShowWebView(boolean isShow) {
-        if (isShow) {
+    private void showWebView(boolean show) {
+        if (show) {
             webView.setVisibility(View.VISIBLE);
-            view.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
         } else {
             loadingWeb = false;
             loadServerUrl("","");
             webView.setVisibility(View.GONE);
-            view.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -423,10 +421,10 @@ public class MainActivity extends BaseWebViewActivity {
     private final OnResultCallback callback = new OnResultCallback() {
 
         @Override
-        public void onResult(String s) {
+        public void onResult(String json) {
             try {
-                PlatformLog.d(s);
-                JSONObject object = new JSONObject(s);
+                PlatformLog.d(json);
+                JSONObject object = new JSONObject(json);
                 ResultCode resultCode = ResultCode.parser(object.getInt("state_code"));
                 KLog.e(object.toString());
                 if (resultCode != null)
@@ -471,7 +469,7 @@ public class MainActivity extends BaseWebViewActivity {
 
                         // 注销
                         case LOGOUT:
-                            isShowWebView(false);
+                            showWebView(false);
                             PlatformGame.game().logout();
                             PlatformGame.game().login();
                             break;

@@ -22,12 +22,12 @@ public abstract class BaseActivity extends GameActivity implements View.OnClickL
      */
     @SuppressWarnings("unchecked")
     public <E extends View> E findView(int id) {
-        View mView = mViews.get(id);
-        if (mView == null) {
-            mView = (E) findViewById(id);
-            mViews.put(id, mView);
+        View view = mViews.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            mViews.put(id, view);
         }
-        return (E) mView;
+        return (E) view;
     }
 
     public abstract int getLayoutId();
@@ -115,7 +115,7 @@ public abstract class BaseActivity extends GameActivity implements View.OnClickL
         T.showShort(this, msg);
     }
 
-    protected void toast(int msg) {
-        T.showShort(this, msg);
+    protected void toast(int resId) {
+        T.showShort(this, resId);
     }
 }

@@ -136,8 +136,8 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 
     protected abstract boolean titleLayoutIsGone();
 
-    protected void loadJsMethod(String s) {
-	String metodUrl = "javascript:" + s;
+    protected void loadJsMethod(String script) {
+	String metodUrl = "javascript:" + script;
 	KLog.e(metodUrl);
 
 	mWebView.post(new Runnable() {

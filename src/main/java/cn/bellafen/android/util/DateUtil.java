@@ -24,8 +24,7 @@ public class DateUtil {
 	 * */
 	public static String currentTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = sdf.format(Calendar.getInstance().getTime());
-		return date;
+		return sdf.format(Calendar.getInstance().getTime());
 	}
 
 	public static String dateFormat(String str) {
@@ -40,8 +39,7 @@ public class DateUtil {
 		cal.setTime(date);
 		cal.add(Calendar.MONTH, -1);
 
-		String lastMonthDate = sdf.format(cal.getTime());
-		return lastMonthDate;
+		return sdf.format(cal.getTime());
 	}
 
 	public static String dateFormat(Date date) {
@@ -414,10 +412,9 @@ public class DateUtil {
 
 		Calendar c = Calendar.getInstance();
 
-		Date d = new Date(c.getTime().getTime() + 24L * 60L * 60L * 1000L);
+		Date d = new Date(c.getTime().getTime() + oneDay);
 		c.setTime(d);
-		String format = formatDate.format(c.getTime());
-		return format;
+		return formatDate.format(c.getTime());
 	}
 
     /**
@@ -433,7 +430,7 @@ public class DateUtil {
         long time1 = cal.getTimeInMillis();
         cal.setTime(after);
         long time2 = cal.getTimeInMillis();
-        long betweenDays = (time2 - time1) / (1000 * 3600 * 24);
+        long betweenDays = (time2 - time1) / oneDay;
         return Integer.parseInt(String.valueOf(betweenDays));
     }
 }

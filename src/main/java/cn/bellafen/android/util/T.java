@@ -12,7 +12,7 @@ public class T {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showShort(Context context, int message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    public static void showShort(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 }
