@@ -105,15 +105,15 @@ public class ChannelImpl extends AbstractChannel {
 	      // The order id doubles as the user info sent with the payment.
 	      miBuyInfo.setCpUserInfo(orderId);
 	      miBuyInfo.setAmount(price); 
-	      Bundle mBundle = new Bundle();
-	      mBundle.putString("balance", String.valueOf(mGameInfo.getBalance()));
-	      mBundle.putString("vip", String.valueOf(mGameInfo.getVipLevel()));
-	      mBundle.putString("lv", String.valueOf(mGameInfo.getRoleLevel()));
-	      mBundle.putString("partyName", mGameInfo.getPartyName());
-	      mBundle.putString("roleName", mGameInfo.getRoleName());
-	      mBundle.putString("roleId", mGameInfo.getRoleId());
-	      mBundle.putString("serverName", mGameInfo.getServerName());
-	      miBuyInfo.setExtraInfo(mBundle); //设置用户信息
+	      Bundle extraInfo = new Bundle();
+	      extraInfo.putString("balance", String.valueOf(mGameInfo.getBalance()));
+	      extraInfo.putString("vip", String.valueOf(mGameInfo.getVipLevel()));
+	      extraInfo.putString("lv", String.valueOf(mGameInfo.getRoleLevel()));
+	      extraInfo.putString("partyName", mGameInfo.getPartyName());
+	      extraInfo.putString("roleName", mGameInfo.getRoleName());
+	      extraInfo.putString("roleId", mGameInfo.getRoleId());
+	      extraInfo.putString("serverName", mGameInfo.getServerName());
+	      miBuyInfo.setExtraInfo(extraInfo); //设置用户信息
 	    
 	     try {
 			MiCommplatform.getInstance().miUniPay(getActivity(), miBuyInfo,new OnPayProcessListener() {

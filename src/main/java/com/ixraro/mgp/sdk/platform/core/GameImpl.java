@@ -685,9 +685,9 @@ public class GameImpl extends Handler implements GameInterface {
      * Logs the pay button, then creates the order on the server. The channel payment starts only
      * with the returned order id. A failed order reports the goods' current price.
      */
-    public void pay(final Goods mGoods, GameInfo mInfo) {
-        dispatcher.getCmbiPlugin().payBtnLog(mInfo.getServerId(),mInfo.getRoleId(),mInfo.getRoleLevel(),mInfo.getGameUid());
-        NetCenter.getInstance().requestCreateOrder(mInfo, mGoods, new OnRequestListener<String>() {
+    public void pay(final Goods goods, GameInfo info) {
+        dispatcher.getCmbiPlugin().payBtnLog(info.getServerId(),info.getRoleId(),info.getRoleLevel(),info.getGameUid());
+        NetCenter.getInstance().requestCreateOrder(info, goods, new OnRequestListener<String>() {
             @Override
             public void onFinish() {
             }
@@ -696,12 +696,12 @@ public class GameImpl extends Handler implements GameInterface {
             public void onSuccess(String orderId) {
                 // The order id comes from the server and is handed to the channel together with
                 // the goods.
-                dispatcher.pay(orderId, mGoods);
+                dispatcher.pay(orderId, goods);
             }
 
             @Override
             public void onFailed(String msg) {
-                mChannelHandle.payFailed(msg, mGoods.getGoodsPrice());
+                mChannelHandle.payFailed(msg, goods.getGoodsPrice());
             }
         });
     }

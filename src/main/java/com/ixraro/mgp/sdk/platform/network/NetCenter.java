@@ -60,20 +60,20 @@ public class NetCenter {
      * 是否强更协议，data 为 UpdateInfo
      */
     public void requestUpdate(OnRequestListener<UpdateInfo> listener) {
-        post("sdk/update", common(), listener,
-                text -> new Gson().fromJson(data(text).getJSONObject("data").toString(), UpdateInfo.class));
+        post("sdk/update", commonParams(), listener,
+                text -> new Gson().fromJson(parseChecked(text).getJSONObject("data").toString(), UpdateInfo.class));
     }
 
     /**
      * 回调服务器返回的原文，由调用方判断 status
      */
     public void requestHost(OnRequestListener<String> listener) {
-        post("sdk/host", common(), listener, text -> text);
+        post("sdk/host", commonParams(), listener, text -> text);
     }
 
     public void goodsList(OnRequestListener<GoodsList> listener) {
-        post("sdk/goods", common(), listener, text -> {
-            JSONArray array = data(text).getJSONArray("data");
+        post("sdk/goods", commonParams(), listener, text -> {
+            JSONArray array = parseChecked(text).getJSONArray("data");
             List<Goods> list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
@@ -91,13 +91,13 @@ public class NetCenter {
      */
     public void requestCreateOrder(GameInfo info, Goods goods, OnRequestListener<String> listener) {
         Map<String, String> params = gameParams(info);
-        params.put("goods_id", v(goods.getGoodsId()));
-        params.put("goods_name", v(goods.getGoodsName()));
+        params.put("goods_id", nullToEmpty(goods.getGoodsId()));
+        params.put("goods_name", nullToEmpty(goods.getGoodsName()));
         params.put("goods_price", String.valueOf(goods.getGoodsPrice()));
         params.put("goods_number", String.valueOf(goods.getGoodsNumber()));
-        params.put("goods_describe", v(goods.getGoodsDescribe()));
-        params.put("push_info", v(goods.getPushInfo()));
-        post("sdk/order", params, listener, text -> data(text).getJSONObject("data").getString("order_id"));
+        params.put("goods_describe", nullToEmpty(goods.getGoodsDescribe()));
+        params.put("push_info", nullToEmpty(goods.getPushInfo()));
+        post("sdk/order", params, listener, text -> parseChecked(text).getJSONObject("data").getString("order_id"));
     }
 
     /**
@@ -107,39 +107,39 @@ public class NetCenter {
         Map<String, String> params = gameParams(info);
         params.put("page_no", String.valueOf(pageNo));
         params.put("page_size", String.valueOf(pageSize));
-        post("sdk/history", params, listener, text -> data(text).getJSONObject("data").toString());
+        post("sdk/history", params, listener, text -> parseChecked(text).getJSONObject("data").toString());
     }
 
-    private Map<String, String> common() {
+    private Map<String, String> commonParams() {
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("channel_id", v(config.getParam().getChannelId()));
+        params.put("channel_id", nullToEmpty(config.getParam().getChannelId()));
         params.put("app_version_code", String.valueOf(config.getAppVersionCode()));
-        params.put("app_version_name", v(config.getAppVersionName()));
-        params.put("sdk_version_name", v(config.getSdkVersionName()));
-        params.put("device_id", v(config.getDeviceId()));
+        params.put("app_version_name", nullToEmpty(config.getAppVersionName()));
+        params.put("sdk_version_name", nullToEmpty(config.getSdkVersionName()));
+        params.put("device_id", nullToEmpty(config.getDeviceId()));
         return params;
     }
 
     private Map<String, String> gameParams(GameInfo info) {
-        Map<String, String> params = common();
-        params.put("user_id", v(info.getGameUid()));
-        params.put("account_id", v(info.getAccountId()));
+        Map<String, String> params = commonParams();
+        params.put("user_id", nullToEmpty(info.getGameUid()));
+        params.put("account_id", nullToEmpty(info.getAccountId()));
         params.put("server_id", String.valueOf(info.getServerId()));
-        params.put("server_name", v(info.getServerName()));
-        params.put("role_id", v(info.getRoleId()));
-        params.put("role_name", v(info.getRoleName()));
+        params.put("server_name", nullToEmpty(info.getServerName()));
+        params.put("role_id", nullToEmpty(info.getRoleId()));
+        params.put("role_name", nullToEmpty(info.getRoleName()));
         params.put("role_level", String.valueOf(info.getRoleLevel()));
         return params;
     }
 
-    private static String v(String value) {
+    private static String nullToEmpty(String value) {
         return value == null ? "" : value;
     }
 
     /**
      * 解析服务器返回，status 不为 1 时以 message 抛出
      */
-    private static JSONObject data(String text) throws Exception {
+    private static JSONObject parseChecked(String text) throws Exception {
         JSONObject json = new JSONObject(text);
         if (json.optInt("status") != 1) {
             throw new Exception(json.optString("message", "status " + json.optInt("status")));

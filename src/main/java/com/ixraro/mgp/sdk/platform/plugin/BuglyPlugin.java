@@ -56,8 +56,7 @@ public class BuglyPlugin extends AbstractCurrencyPlugin {
                         } else {
                             PlatformLog.d("CMBI 插件对象为null 无法上传crashError.log");
                         }
-                        Map<String, String> map = new LinkedHashMap<String, String>();
-                        return map;
+                        return new LinkedHashMap<String, String>();
                     }
 
                     @Override

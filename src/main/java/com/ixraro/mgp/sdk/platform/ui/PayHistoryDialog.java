@@ -55,7 +55,7 @@ public class PayHistoryDialog extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setCanceledOnTouchOutside(true);
 
-        mListView = (ListView) view.findViewById(ResourcesUtil.getId("mgp_charge_recorder_lv"));
+        mListView = view.findViewById(ResourcesUtil.getId("mgp_charge_recorder_lv"));
         mEmptyView = view.findViewById(ResourcesUtil.getId("mgp_charge_recorder_empty_ll"));
         mNetErrorView = view.findViewById(ResourcesUtil.getId("mgp_charge_recorder_net_error"));
         mListView.setAdapter(mAdapter);
@@ -139,7 +139,7 @@ public class PayHistoryDialog extends Dialog {
         }
 
         private void setText(View item, String viewId, String format, String value) {
-            TextView tv = (TextView) item.findViewById(ResourcesUtil.getId(viewId));
+            TextView tv = item.findViewById(ResourcesUtil.getId(viewId));
             tv.setText(mActivity.getString(ResourcesUtil.getString(format), value));
         }
     }
