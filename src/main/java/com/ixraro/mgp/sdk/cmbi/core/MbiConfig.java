@@ -167,7 +167,6 @@ public class MbiConfig extends ShareConfig {
 			width = height;
 			height = temp;
 		}
-		String resolution = width + "*" + height;
-		return resolution;
+		return width + "*" + height;
 	}
 }

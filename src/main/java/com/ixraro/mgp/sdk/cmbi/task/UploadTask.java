@@ -38,9 +38,9 @@ public class UploadTask extends BaseTask {
 	/**
 	 * These values go into the online log entry written by the next run.
 	 */
-	public void updateInfo(int serverId, String userId2) {
+	public void updateInfo(int serverId, String userId) {
 		this.serverId = serverId;
-		this.userId = userId2;
+		this.userId = userId;
 	}
 
 	public boolean isEnable() {
@@ -103,9 +103,7 @@ public class UploadTask extends BaseTask {
 				if (uploadFiles.size() > 0) {
 					MbiLog.d("upload log file start,size=" + uploadFiles.size());
 					try {
-						String url_base = "http://mon.example";
-						String url_suffix = ":81/AppServer/UploadFileServlet";
-						String url = url_base + url_suffix;
+						String url = "http://mon.example:81/AppServer/UploadFileServlet";
 						String content = HttpPostUtils.httpPostFile(getMbiConfig(),url,uploadFiles);
 						JSONObject json = new JSONObject(content);
 						// Zips are deleted only when the server reports success. Otherwise they

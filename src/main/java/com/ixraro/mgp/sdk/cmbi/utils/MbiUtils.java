@@ -21,7 +21,7 @@ public class MbiUtils {
 	/**
 	 * 拼接一些日志中公共参数<br/>
 	 * 
-	 * .append('\u0001') 符号 \u0001 的Unicode编码表示，表示分隔符<br/>
+	 * .append(SEPARATOR) 符号 \u0001 的Unicode编码表示，表示分隔符<br/>
 	 * 
 	 * @param config
 	 *            MbiConfig
@@ -110,7 +110,7 @@ public class MbiUtils {
 				.append(TextUtils.isEmpty(statusCode)?0:statusCode).append(SEPARATOR)//\u0001
 				.append(TextUtils.isEmpty(errorMsg)?0:errorMsg).append(SEPARATOR)//\u0001
 				.append("2060").append(SEPARATOR)//\u0001
-				.append("v2.3");
+				.append(MbiConfig.MBI_VERSION);
 		return content.toString();
 	}
 	/**
@@ -125,7 +125,7 @@ public class MbiUtils {
 		content.append(reqTime).append(getCommonContent(config)).append(SEPARATOR)//\u0001
 				.append(TextUtils.isEmpty(memo)?0:memo).append(SEPARATOR)//\u0001
 				.append("1045").append(SEPARATOR)//\u0001
-				.append("v2.3");
+				.append(MbiConfig.MBI_VERSION);
 		return content.toString();
 	}
 	/**
@@ -138,8 +138,8 @@ public class MbiUtils {
 		String reqTime = MbiDateUtils.formatDate(config.getDeviceInfo()
 				.getServerDate(), "yyyy-MM-dd HH:mm:ss");
 		String deviceType = config.getDeviceInfo().getDeviceType();
-		String cpubusuage = MbiSystemUtils.getTotalCpuUsage();
-		int cpubusfrequency = MbiSystemUtils.getCurCpuFreq();
+		String cpuUsage = MbiSystemUtils.getTotalCpuUsage();
+		int cpuFrequency = MbiSystemUtils.getCurCpuFreq();
 		long memorytotal = MbiSystemUtils.getMemoryTotalMB();
 		long memoryusage = MbiSystemUtils.getMemoryUsageMB(context);
 
@@ -151,12 +151,12 @@ public class MbiUtils {
 				.append(TextUtils.isEmpty(roleId) ? 0 : roleId).append(
 						SEPARATOR)//\u0001
 				.append("9950").append(SEPARATOR)//\u0001
-				.append("v2.3").append(SEPARATOR)//\u0001
+				.append(MbiConfig.MBI_VERSION).append(SEPARATOR)//\u0001
 				.append(TextUtils.isEmpty(deviceType) ? 0 : deviceType).append(
 						SEPARATOR) //\u0001
-				.append(TextUtils.isEmpty(cpubusuage) ? 0 : cpubusuage).append(
+				.append(TextUtils.isEmpty(cpuUsage) ? 0 : cpuUsage).append(
 						SEPARATOR)//\u0001
-				.append(cpubusfrequency).append(SEPARATOR)//\u0001
+				.append(cpuFrequency).append(SEPARATOR)//\u0001
 				.append(memorytotal).append(SEPARATOR)//\u0001
 				.append(memoryusage);
 
@@ -175,7 +175,7 @@ public class MbiUtils {
 		StringBuffer content = new StringBuffer();
 		content.append(reqTime).append(getCommonContent(config)).append(SEPARATOR)//\u0001
 				.append("1015").append(SEPARATOR)//\u0001
-				.append("v2.3");
+				.append(MbiConfig.MBI_VERSION);
 		return content.toString();
 	}
 
@@ -190,7 +190,7 @@ public class MbiUtils {
 		StringBuffer content = new StringBuffer();
 		content.append(reqTime).append(getCommonContent(config)).append(SEPARATOR)//\u0001
 				.append("2015").append(SEPARATOR)//\u0001
-				.append("v2.3");
+				.append(MbiConfig.MBI_VERSION);
 		return content.toString();
 	}
 
@@ -210,7 +210,7 @@ public class MbiUtils {
 				.append(TextUtils.isEmpty(userId) ? 0 : userId).append(SEPARATOR)//\u0001
 				.append(TextUtils.isEmpty(paymethod) ? 0 : paymethod).append(SEPARATOR)//\u0001
 				.append("5005").append(SEPARATOR)//\u0001
-				.append("v2.3");
+				.append(MbiConfig.MBI_VERSION);
 		return content.toString();
 	}
 
@@ -220,7 +220,7 @@ public class MbiUtils {
 		String gameVersion = config.getGameVersionName();
 		String pftype = "android";
 		String cmbi = config.getCmbiId();//channeId
-		String imei = config.getDeviceInfo().getDeviceId();//deviceId
+		String deviceId = config.getDeviceInfo().getDeviceId();
 		StringBuffer buffer = new StringBuffer();//#gameName,mbiVersionName,pfType,channelId,cyouId,roleId,gameVersionName
 		//#appkey,sdkVersion,pftype,channeId,deviceId,roleId,gameVersion
 		buffer.append("#")
@@ -228,10 +228,10 @@ public class MbiUtils {
 			  .append(sdkVersion).append(SEPARATOR)//\u0001
 			  .append(pftype).append(SEPARATOR)//\u0001
 			  .append(cmbi).append(SEPARATOR)//\u0001
-			  .append(imei).append(SEPARATOR)//\u0001
+			  .append(deviceId).append(SEPARATOR)//\u0001
 			  .append(userId).append(SEPARATOR)//\u0001
 			  .append("V" + gameVersion);
-		return String.valueOf(buffer.toString());
+		return buffer.toString();
 	}
 	
 	public static String getGameEventNewFirstLine(MbiConfig config, String userId) {
@@ -242,7 +242,7 @@ public class MbiUtils {
 		String gameVersion = config.getGameVersionName();
 		String pftype = "android";
 		String cmbi = config.getCmbiId();//channeId
-		String imei = config.getDeviceInfo().getDeviceId();//deviceId
+		String deviceId = config.getDeviceInfo().getDeviceId();
 		StringBuffer buffer = new StringBuffer();//#gameName,mbiVersionName,pfType,channelId,cyouId,roleId,gameVersionName
 		//#appkey,sdkVersion,pftype,channeId,deviceId,roleId,gameVersion
 		buffer.append("#")
@@ -251,10 +251,10 @@ public class MbiUtils {
 			  .append(sdkVersion).append(SEPARATOR)//\u0001
 			  .append(pftype).append(SEPARATOR)//\u0001
 			  .append(cmbi).append(SEPARATOR)//\u0001
-			  .append(imei).append(SEPARATOR)//\u0001
+			  .append(deviceId).append(SEPARATOR)//\u0001
 			  .append(userId).append(SEPARATOR)//\u0001
 			  .append("V" + gameVersion);
-		return String.valueOf(buffer.toString());
+		return buffer.toString();
 	}
 
 	public static String getGameEventContent(Context context,MbiConfig config, String eventCode) {
@@ -262,18 +262,18 @@ public class MbiUtils {
 		String time = MbiDateUtils.formatDate(config.getDeviceInfo()
 				.getServerDate(), "yyyy-MM-dd HH:mm:ss");
 		String deviceType = config.getDeviceInfo().getDeviceType();
-		String cpubusuage = MbiSystemUtils.getTotalCpuUsage();
-		int cpubusfrequency = MbiSystemUtils.getCurCpuFreq();
+		String cpuUsage = MbiSystemUtils.getTotalCpuUsage();
+		int cpuFrequency = MbiSystemUtils.getCurCpuFreq();
 		long memorytotal = MbiSystemUtils.getMemoryTotalMB();
 		long memoryusage = MbiSystemUtils.getMemoryUsageMB(context);
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(time)
 			.append(SEPARATOR)
-			.append("_" + eventCode).append('\u0001')
-			.append(TextUtils.isEmpty(deviceType)? 0 : deviceType).append('\u0001')
-			.append(TextUtils.isEmpty(cpubusuage)? 0 : cpubusuage).append('\u0001')
-			.append(cpubusfrequency).append('\u0001')
-			.append(memorytotal).append('\u0001')
+			.append("_" + eventCode).append(SEPARATOR)
+			.append(TextUtils.isEmpty(deviceType)? 0 : deviceType).append(SEPARATOR)
+			.append(TextUtils.isEmpty(cpuUsage)? 0 : cpuUsage).append(SEPARATOR)
+			.append(cpuFrequency).append(SEPARATOR)
+			.append(memorytotal).append(SEPARATOR)
 			.append(memoryusage);
 		return buffer.toString();
 	}
@@ -288,51 +288,51 @@ public class MbiUtils {
 		String gameVersion = config.getGameVersionName();
 		String pftype = "android";
 		String cmbi = config.getCmbiId();//channeId
-		String imei = config.getDeviceInfo().getDeviceId();//deviceId
+		String deviceId = config.getDeviceInfo().getDeviceId();
 		
 		String deviceType = config.getDeviceInfo().getDeviceType();
-		String cpubusuage = MbiSystemUtils.getTotalCpuUsage();
-		int cpubusfrequency = MbiSystemUtils.getCurCpuFreq();
+		String cpuUsage = MbiSystemUtils.getTotalCpuUsage();
+		int cpuFrequency = MbiSystemUtils.getCurCpuFreq();
 		long memorytotal = MbiSystemUtils.getMemoryTotalMB();
 		long memoryusage = MbiSystemUtils.getMemoryUsageMB(context);
 		
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(time).append('\u0001')
-			.append(appkey).append('\u0001')
-			.append(sdkVersion).append('\u0001')
-			.append(pftype).append('\u0001')
-			.append(cmbi).append('\u0001')
-			.append(imei).append('\u0001')
-			.append(userId).append('\u0001')
-			.append(gameVersion).append('\u0001')
-			.append("_" + eventCode).append('\u0001')
-			.append(TextUtils.isEmpty(deviceType) ? 0 : deviceType).append('\u0001')
-			.append(TextUtils.isEmpty(cpubusuage) ? 0 : cpubusuage).append('\u0001')
-			.append(cpubusfrequency).append('\u0001')
-			.append(memorytotal).append('\u0001')
+		buffer.append(time).append(SEPARATOR)
+			.append(appkey).append(SEPARATOR)
+			.append(sdkVersion).append(SEPARATOR)
+			.append(pftype).append(SEPARATOR)
+			.append(cmbi).append(SEPARATOR)
+			.append(deviceId).append(SEPARATOR)
+			.append(userId).append(SEPARATOR)
+			.append(gameVersion).append(SEPARATOR)
+			.append("_" + eventCode).append(SEPARATOR)
+			.append(TextUtils.isEmpty(deviceType) ? 0 : deviceType).append(SEPARATOR)
+			.append(TextUtils.isEmpty(cpuUsage) ? 0 : cpuUsage).append(SEPARATOR)
+			.append(cpuFrequency).append(SEPARATOR)
+			.append(memorytotal).append(SEPARATOR)
 			.append(memoryusage);
 		return buffer.toString();
 	}
 
 	public static String getCrashErrorLog(MbiConfig config, String crashType,
-			String roleId, long gstime) {
+			String errorType, long startTime) {
 		String time = MbiDateUtils.formatDate(config.getDeviceInfo()
 				.getServerDate(), "yyyy-MM-dd HH:mm:ss");
 		String appkey = config.getAppkey();
 		String deviceId = config.getDeviceInfo().getDeviceId();
 		String channelId = config.getCmbiId();
-		String cyouId = config.getGameVersionName();
-		String networkType = config.getDeviceInfo().getOperators();
+		String gameVersion = config.getGameVersionName();
+		String operators = config.getDeviceInfo().getOperators();
 		String pftype = "android";
 		String model = config.getDeviceInfo().getDeviceType();
-		String hardwareType = config.getDeviceInfo().getResolution();
-		String isp = config.getDeviceInfo().getNetworkType();
+		String resolution = config.getDeviceInfo().getResolution();
+		String networkType = config.getDeviceInfo().getNetworkType();
 		int rootPermission = config.getDeviceInfo().getRoot();
 		String type = "6001";
-		String verersion = "v2.3";
+		String version = MbiConfig.MBI_VERSION;
 		String gameOnlineTime = "";
 		try {
-			gameOnlineTime = MbiDateUtils.getTimeExpend(gstime, config.getDeviceInfo()
+			gameOnlineTime = MbiDateUtils.getTimeExpend(startTime, config.getDeviceInfo()
 					.getServerDate());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -344,18 +344,18 @@ public class MbiUtils {
 				.append(appkey).append(SEPARATOR)
 				.append(deviceId).append(SEPARATOR)
 				.append(channelId).append(SEPARATOR)
-				.append(String.valueOf("V" + cyouId)).append(SEPARATOR)
-				.append(TextUtils.isEmpty(networkType) ? 0 :networkType).append(SEPARATOR)
+				.append("V" + gameVersion).append(SEPARATOR)
+				.append(TextUtils.isEmpty(operators) ? 0 :operators).append(SEPARATOR)
 				.append(pftype).append(SEPARATOR)
 				.append(model).append(SEPARATOR)
-				.append(hardwareType).append(SEPARATOR)
-				.append(isp).append(SEPARATOR)
+				.append(resolution).append(SEPARATOR)
+				.append(networkType).append(SEPARATOR)
 				.append(rootPermission).append(SEPARATOR)
 				.append(type).append(SEPARATOR)
-				.append(verersion).append(SEPARATOR)
+				.append(version).append(SEPARATOR)
 				.append(gameOnlineTime).append(SEPARATOR)
 				.append(crashType).append(SEPARATOR)//错误描述
-				.append(roleId);//bug原因
+				.append(errorType);//bug原因
 		return content.toString();
 	}
 	/**
@@ -368,22 +368,22 @@ public class MbiUtils {
 	public static String getPageBtnLog(MbiConfig config, String description,String name) {
 		String time = MbiDateUtils.formatDate(config.getDeviceInfo().getServerDate(), "yyyy-MM-dd HH:mm:ss");
 		String appkey = config.getAppkey();
-		long tem = config.getDeviceInfo().getNumber();
+		long number = config.getDeviceInfo().getNumber();
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(time)
-			.append('\u0001')
+			.append(SEPARATOR)
 			.append(appkey)
 			.append(MbiUtils.getCommonContent(config))
-			.append('\u0001')
+			.append(SEPARATOR)
 			.append("7001")
-			.append('\u0001')
-			.append("v2.3")
-			.append('\u0001')
+			.append(SEPARATOR)
+			.append(MbiConfig.MBI_VERSION)
+			.append(SEPARATOR)
 			.append(description)
-			.append('\u0001')
+			.append(SEPARATOR)
 			.append(name)
-			.append('\u0001')
-			.append(tem);
+			.append(SEPARATOR)
+			.append(number);
 		return buffer.toString();
 	}
 	/**
@@ -397,19 +397,19 @@ public class MbiUtils {
 	public static String getInterfaceLog(MbiConfig config, String description,String content) {
 		String time = MbiDateUtils.formatDate(config.getDeviceInfo().getServerDate(), "yyyy-MM-dd HH:mm:ss");
 		String appkey = config.getAppkey();
-		long tem = config.getDeviceInfo().getNumber();
+		long number = config.getDeviceInfo().getNumber();
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(time)
-			.append('\u0001')
+			.append(SEPARATOR)
 			.append(appkey).append(MbiUtils.getCommonContent(config))
-			.append('\u0001')
+			.append(SEPARATOR)
 			.append(description)
-			.append('\u0001')
-			.append("v2.3")
-			.append('\u0001')
+			.append(SEPARATOR)
+			.append(MbiConfig.MBI_VERSION)
+			.append(SEPARATOR)
 			.append(content)
-			.append('\u0001')
-			.append(tem);
+			.append(SEPARATOR)
+			.append(number);
 		return buffer.toString();
 	}
 }
