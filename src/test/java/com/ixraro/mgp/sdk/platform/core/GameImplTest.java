@@ -152,9 +152,11 @@ public class GameImplTest {
         game.getHost();
         awaitCode(5000);
         Files.write(new File(data, "host.json").toPath(), "{\"status\":-1}".getBytes());
+        results.clear(); // each wait below is for its own call's answer, none left to come in late
         game.getHost();
         awaitCode(5000);
         Files.write(new File(data, "host.json").toPath(), "{\"status\":2}".getBytes());
+        results.clear();
         game.getHost();
         awaitCode(5001);
         Files.write(new File(data, "host.json").toPath(), "not json".getBytes());
