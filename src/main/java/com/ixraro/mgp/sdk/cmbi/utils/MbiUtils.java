@@ -21,7 +21,7 @@ public class MbiUtils {
 	/**
 	 * 拼接一些日志中公共参数<br/>
 	 * 
-	 * .append(SEPARATOR) 符号 \u0001 的Unicode编码表示，表示分隔符<br/>
+	 * .append('\u0001') 符号 \u0001 的Unicode编码表示，表示分隔符<br/>
 	 * 
 	 * @param config
 	 *            MbiConfig
